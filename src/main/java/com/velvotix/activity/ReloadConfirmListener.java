@@ -1,0 +1,28 @@
+package com.velvotix.activity;
+
+import com.velvotix.view.ConfirmDialog;
+import com.velvotix.view.ConfirmListener;
+
+/**
+ * Confirming runs setupAndLoad again, then dismisses the dialog.
+ */
+final class ReloadConfirmListener
+    implements ConfirmListener
+{
+
+    final SubDetailActivity activity;
+    private final ConfirmDialog dialog;
+
+    ReloadConfirmListener(SubDetailActivity subdetailactivity, ConfirmDialog dialog)
+    {
+    	activity = subdetailactivity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onConfirm()
+    {
+        activity.setupAndLoad();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package com.velvotix.activity;
+
+import android.view.View;
+
+/**
+ * Retry click handler that reuses the activity's load-more path.
+ */
+final class RetryClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final FormListActivity activity;
+
+    RetryClickListener(FormListActivity formlistactivity)
+    {
+    	activity = formlistactivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        activity.onLoadMore();
+    }
+}

@@ -1,0 +1,26 @@
+package com.velvotix.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * A tap inside the popup only shows a hint.
+ */
+final class TipClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final SelectPicPopupWindow window;
+
+    TipClickListener(SelectPicPopupWindow selectpicpopupwindow)
+    {
+    	window = selectpicpopupwindow;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // The duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(window.getApplicationContext(), "提示：点击窗口外部关闭窗口！", 0).show();
+    }
+}

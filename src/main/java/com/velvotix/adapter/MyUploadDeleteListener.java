@@ -1,0 +1,24 @@
+package com.velvotix.adapter;
+
+import android.view.View;
+
+/**
+ * Forwards a delete tap with its row position; the adapter's listener must be set.
+ */
+final class MyUploadDeleteListener implements View.OnClickListener {
+	
+	final MyUploadAdapter adapter;
+	
+	private final int position;
+	
+    MyUploadDeleteListener(MyUploadAdapter adapter, int position) {
+    	this.adapter = adapter;
+    	this.position = position;
+    }
+
+	@Override
+	public final void onClick(View v) {
+		this.adapter.listener.onDelete(this.position);
+	}
+	
+}

@@ -1,0 +1,45 @@
+package com.velvotix.fragment;
+
+import com.velvotix.model.Doctor;
+import com.velvotix.view.ConfirmDialog;
+import com.velvotix.view.ConfirmListener;
+
+/**
+ * Confirm handler for deleting one collected entry at a fixed list position. The dialog is
+ * dismissed whether or not anything was removed.
+ */
+final class CollectDeleteConfirm implements ConfirmListener
+{
+    final MyCollectFragment fragment;
+    private final int position;
+    private final ConfirmDialog dialog;
+
+    CollectDeleteConfirm(MyCollectFragment widget, int position,
+	    ConfirmDialog dialog)
+    {
+	fragment = widget;
+	this.position = position;
+	this.dialog = dialog;
+    }
+
+    @Override
+    public final void confirm()
+    {
+        // An out-of-range position or a missing manager or list skips the removal.
+        if ((fragment.collectManager != null) && (fragment.collectList != null) && (this.position < fragment.collectList.size()))
+        {
+          int i = fragment.prefs.getInt("cur_user_id");
+          // The id is read before the item is removed from the list.
+          fragment.collectManager.removeCollect(String.valueOf(i), ((Doctor) fragment.collectList.get(position)).getId() + "");
+          fragment.collectList.remove(this.position);
+          if (fragment.collectList.size() == 0)
+          {
+            fragment.hideFooter();
+            // 0 is View.VISIBLE, so the empty label shows once the last entry is gone.
+            fragment.emptyLabel.setVisibility(0);
+          }
+          fragment.collectAdapter.notifyDataSetChanged();
+        }
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,62 @@
+package com.velvotix.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.velvotix.model.Doctor;
+
+/**
+ * Receiver that bumps one counter on a search result item and then refreshes the list.
+ */
+final class SearchBroadcastReceiver extends BroadcastReceiver
+{
+    final SearchListFragment fragment;
+
+    SearchBroadcastReceiver(SearchListFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+        // A broadcast without an action throws here.
+        String action = intent.getAction().toString();
+        // -1 is the default when the broadcast carries no position, and it is ignored below.
+        int i = intent.getIntExtra("sub_position", -1);
+        Log.i("SearchListFragment", "接收到广播 = " + action + "   position = " + i);
+        // Positions missing or past the end of the list are dropped without an update.
+        if ((this.fragment.resultItems != null) && (i != -1) && (this.fragment.resultItems.size() > i))
+        {
+            Doctor item = (Doctor)this.fragment.resultItems.get(i);
+            if (action.equals("update.comment.num.broadcast.action"))
+            {
+                // The counters are stored as strings. A non-numeric value makes parseInt throw
+                // NumberFormatException.
+                int j = 1 + Integer.parseInt(item.getPhoto());
+                ((Doctor)this.fragment.resultItems.get(i)).setPhoto(String.valueOf(j));
+            }
+            else if (action.equals("update.dz.num.broadcast.action"))
+            {
+                int k = 1 + Integer.parseInt(item.getPhone());
+                ((Doctor)this.fragment.resultItems.get(i)).setPhone(String.valueOf(k));
+            }
+            else if (action.equals("update.collect.num.broadcast.action"))
+            {
+                int m = 1 + Integer.parseInt(item.getAddress());
+                ((Doctor)this.fragment.resultItems.get(i)).setAddress(String.valueOf(m));
+            }
+            else if (action.equals("update.scan.num.broadcast.action"))
+            {
+                int n = 1 + Integer.parseInt(item.getIntro());
+                ((Doctor)this.fragment.resultItems.get(i)).setIntro(String.valueOf(n));
+            }
+            // The adapter is refreshed for any action that has a valid position, even one that
+            // matched no branch.
+            if (this.fragment.adapter != null)
+                this.fragment.adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.velvotix.model;
+
+/**
+ * id starts at 0, and text stays null until set.
+ */
+public final class Keyword
+{
+  private int id;
+  private String text;
+
+  public final int getId()
+  {
+    return this.id;
+  }
+
+  public final void setId(int paramInt)
+  {
+    this.id = paramInt;
+  }
+
+  public final void setText(String paramString)
+  {
+    this.text = paramString;
+  }
+
+  public final String getText()
+  {
+    return this.text;
+  }
+}
