@@ -28,11 +28,11 @@ final class AskIllnessCategoryClickListener implements AdapterView.OnItemClickLi
         // none.
         if(((Department)activity.departments.get(i)).getItems().size() > 0)
         {
-            activity.illnessAdapter.setData(((Department)activity.departments.get(i)).getItems());//第二级标签数据；
+            activity.illnessAdapter.setItems(((Department)activity.departments.get(i)).getItems());//第二级标签数据；
         } else
         {
             activity.showLoading("加载中...");
-            activity.loader.load(((Department)activity.departments.get(i)).getId(), ((Department)activity.departments.get(i)).getPage(), activity.pageSize);
+            activity.loader.loadKeywordsByType(((Department)activity.departments.get(i)).getId(), ((Department)activity.departments.get(i)).getPage(), activity.pageSize);
         }
     }
 }

@@ -164,7 +164,7 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public final void onSearch(String keyword) {
+	public final void startSearch(String keyword) {
 		/** 搜索 */
 		if (searchPresenter != null && !keyword.equals("")) {
 			refreshing = true;
@@ -186,9 +186,9 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 		case 10001: {
 
 			ArrayList result = JsonParser.parseCommentList(
-					searchPresenter.response);
+					searchPresenter.lastResponse);
 			lastCursor = JsonParser.parseTotal(
-					searchPresenter.response);
+					searchPresenter.lastResponse);
 			if (result != null) {
 				if (refreshing) {
 					resultItems.clear();
@@ -197,7 +197,7 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 				
 				adapter.notifyDataSetChanged();
 				
-				resetFooter();
+				showFooter();
 				if (result.size() < pageSize) {
 					showNoMoreFooter();
 				} else {
@@ -206,7 +206,7 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 				page++;
 				
 				if (loadingLayout != null) {
-					progressBar.stopSpin();
+					progressBar.stop();
 					logoImage.setVisibility(View.GONE);
 					progressBar.setVisibility(View.GONE);
 					reloadImage.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 				if (resultItems != null && resultItems.size() == 0) {
 					showEmpty("暂无数据!");
 				} else {
-					resetFooter();
+					showFooter();
 					showNoMoreFooter();
 				}
 
@@ -236,7 +236,7 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 				showEmpty(errorMsg);
 			} else {
 				Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
-				resetFooter();
+				showFooter();
 				showRetryButton();
 			}
 			
@@ -282,7 +282,7 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 			if (tmp.getScore() == 0) {
 				if (AppState.account.equals("")) {
 					final ConfirmDialog confirmDialog = new ConfirmDialog(this, 3);
-					confirmDialog.setTitleText("观看精品贴需要先登录!").setContentText("是否登录?").setCancelText("取消").setConfirmText("登录").showCancelButton(true).setConfirmClickListener(new LoginRedirectListener(this, confirmDialog));
+					confirmDialog.setTitleText("观看精品贴需要先登录!").setMessageText("是否登录?").setCancelText("取消").setConfirmText("登录").showCancelButton(true).setConfirmClickListener(new LoginRedirectListener(this, confirmDialog));
 					confirmDialog.show();
 				} else {
 					openDetail(tmp);
@@ -339,7 +339,7 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 		if (loadingLayout != null) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			logoImage.setVisibility(View.GONE);
-			progressBar.stopSpin();
+			progressBar.stop();
 			progressBar.setVisibility(View.GONE);
 			reloadImage.setVisibility(View.VISIBLE);
 			reloadText.setVisibility(View.VISIBLE);
@@ -351,7 +351,7 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 		if (loadingLayout != null) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			logoImage.setVisibility(View.VISIBLE);
-			progressBar.startSpin();
+			progressBar.start();
 			progressBar.setVisibility(View.VISIBLE);
 			reloadImage.setVisibility(View.GONE);
 			reloadText.setVisibility(View.GONE);

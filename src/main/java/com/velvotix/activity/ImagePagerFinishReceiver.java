@@ -23,7 +23,7 @@ final class ImagePagerFinishReceiver extends BroadcastReceiver {
 		Log.d("ImagePagerActivity", "ImagePagerActivity----" + action);
 		if (action.equals("com.velvotix.finish.activity.action")) {
 			// AppManager finishes all activities and then exits; other actions are only logged.
-			AppManager.finishAll();
+			AppManager.getInstance().removeAll();
 			AppManager.exit();
 		}
 	}

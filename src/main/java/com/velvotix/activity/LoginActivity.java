@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			if (checkResult.equals("Success")) {
 				if (!"".equals(passWord)) {
-					showProgressDialog("正在登录...");
+					showLoading("正在登录...");
 					loginPresenter.login(userName, passWord);
 				} else {
 					Toast.makeText(LoginActivity.this, "密码不能为空.", Toast.LENGTH_SHORT).show();
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			Toast.makeText(LoginActivity.this, "登录成功!", Toast.LENGTH_SHORT)
 					.show();
 
-			Article user = JsonParser.parseUser(loginPresenter.response);
+			Article user = JsonParser.parseUser(loginPresenter.lastResponse);
 			if (user != null) {
 				user.setImage(passwordInput.getText().toString().trim());
 				reporter.saveUser(user);
@@ -87,6 +87,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 		}
 		
-		dismissProgressDialog();
+		dismissLoading();
 	}
 }

@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			
 			if (AppState.account.equals("")) {
 				final ConfirmDialog confirmDialog = new ConfirmDialog(this, 3);
-				confirmDialog.setTitleText("发帖需要先登录!").setContentText("是否登录?").setCancelText("取消").setConfirmText("登录").showCancelButton(true).setConfirmClickListener(new LogoutConfirmListener(this, confirmDialog));
+				confirmDialog.setTitleText("发帖需要先登录!").setMessageText("是否登录?").setCancelText("取消").setConfirmText("登录").showCancelButton(true).setConfirmClickListener(new LogoutConfirmListener(this, confirmDialog));
 				confirmDialog.show();
 			} else {
 				switchFragment(uploadFragment);

@@ -65,7 +65,7 @@ public class MySubActivity extends BaseActivity implements
 			if (loadingLayout != null) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				smallLogo.setVisibility(View.GONE);
-				progressBar.stopLoading();
+				progressBar.stop();
 				progressBar.setVisibility(View.GONE);
 				reloadImage.setVisibility(View.INVISIBLE);
 				reloadText.setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class MySubActivity extends BaseActivity implements
 			if (loadingLayout != null) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				smallLogo.setVisibility(View.GONE);
-				progressBar.stopLoading();
+				progressBar.stop();
 				progressBar.setVisibility(View.GONE);
 				reloadImage.setVisibility(View.VISIBLE);
 				reloadText.setVisibility(View.VISIBLE);
@@ -89,10 +89,10 @@ public class MySubActivity extends BaseActivity implements
 	private void loadData(){
 		// A failed read-record request clears this flag, so a retry repeats the read-record step.
 		if (pointsPaid) {
-			int userId = prefs.getInt("cur_user_id");
+			int userId = reporter.getInt("cur_user_id");
 			loader.loadSubjectContent(userId, detailId, detailType, page);
 		}else{
-			String loginName = prefs.getString("login_name", null);
+			String loginName = reporter.getString("login_name", null);
 			loader.loadReadRecord(loginName, detailId);
 		}
 		showLoading();
@@ -103,7 +103,7 @@ public class MySubActivity extends BaseActivity implements
 		if (loadingLayout != null) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			smallLogo.setVisibility(View.VISIBLE);
-			progressBar.startLoading();
+			progressBar.start();
 			progressBar.setVisibility(View.VISIBLE);
 			reloadImage.setVisibility(View.GONE);
 			reloadText.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class MySubActivity extends BaseActivity implements
 		adapter.setImageClickListener(this);
 		contentList.setAdapter(adapter);
 		loader = new DetailInfoControl(this, this.handler);
-		int userId = prefs.getInt("cur_user_id");
+		int userId = reporter.getInt("cur_user_id");
 		loader.loadSubjectContent(userId, detailId, detailType, page);
 		showLoading();
 	}
@@ -194,7 +194,7 @@ public class MySubActivity extends BaseActivity implements
 				
 				// The overlay is hidden even when parsing returned nothing.
 				if(loadingLayout != null) {
-					progressBar.stopLoading();
+					progressBar.stop();
 					smallLogo.setVisibility(View.GONE);
 					progressBar.setVisibility(View.GONE);
 					reloadImage.setVisibility(View.GONE);
@@ -222,9 +222,10 @@ public class MySubActivity extends BaseActivity implements
 					initList(); 
 				}else if (score == 1) {
 					ConfirmDialog dialog = new ConfirmDialog(this, 3);
-			        dialog.setMessage("观看此贴将扣除5个积分!").setQuestion("是否观看?").setNegativeText("取消").setPositiveText("确定")
-			                .setCancelable(true).setPositiveListener(new ExitConfirmListener(this, dialog))
-			                .setNegativeListener(new RelogConfirmListener(this, dialog));
+			        dialog.setTitleText("观看此贴将扣除5个积分!").setMessageText("是否观看?").setCancelText("取消").setConfirmText("确定");
+			        dialog.setCancelable(true);
+			        dialog.setConfirmClickListener(new RelogConfirmListener(this, dialog))
+			                .setCancelClickListener(new ExitConfirmListener(this, dialog));
 			        dialog.show();
 				}
 				break;

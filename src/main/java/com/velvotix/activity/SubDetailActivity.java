@@ -102,7 +102,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 			if (null != loadingLayout) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				smallLogo.setVisibility(View.GONE);
-				progressBar.stopSpinning();
+				progressBar.stop();
 				progressBar.setVisibility(View.GONE);
 				reloadImage.setVisibility(View.INVISIBLE);
 				reloadTextInfo.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 			if (null != loadingLayout) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				smallLogo.setVisibility(View.GONE);
-				progressBar.stopSpinning();
+				progressBar.stop();
 				progressBar.setVisibility(View.GONE);
 				reloadImage.setVisibility(View.VISIBLE);
 				reloadTextInfo.setVisibility(View.VISIBLE);
@@ -125,10 +125,10 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 	private void reloadData() {
 		if (useUserId) {
 			int id = reporter.getInt("cur_user_id");
-			loader.loadDetail(id, subId, userId, viewMode);
+			loader.loadSubjectContent(id, subId, userId, viewMode);
 		} else {
 			String userInfo = reporter.getString("login_name", null);
-			loader.checkScore(userInfo, subId);
+			loader.loadReadRecord(userInfo, subId);
 		}
 
 		showLoadingState();
@@ -138,7 +138,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 		if (null != loadingLayout) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			smallLogo.setVisibility(View.VISIBLE);
-			progressBar.startSpinning();
+			progressBar.start();
 			progressBar.setVisibility(View.VISIBLE);
 			reloadImage.setVisibility(View.GONE);
 			reloadTextInfo.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 		hideFooter();
 
 		int id = reporter.getInt("cur_user_id");
-		loader.loadDetail(id, subId, userId, viewMode);
+		loader.loadSubjectContent(id, subId, userId, viewMode);
 
 		showLoadingState();
 	}
@@ -232,7 +232,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 		switch (msg.what) {
 		// 帖子详情加载成功
 		case 10013: {
-			Map map = JsonParser.parseDetailInfo(loader.lastResponse);
+			Map map = JsonParser.parseSubjectDetail(loader.lastResponse);
 			if (map != null) {
 				String title2 = (String) map.get("sub_tital");
 				String userIcon2 = (String) map.get("user_iamge");
@@ -263,7 +263,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 					commentCount = Integer.parseInt(commentNum);
 				}
 			}
-			ArrayList content = JsonParser.parseDetailContent(loader.lastResponse);
+			ArrayList content = JsonParser.parseContentItems(loader.lastResponse);
 			if (content != null) {
 				contentList.addAll(content);
 				contentAdapter.notifyDataSetChanged();
@@ -277,13 +277,13 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 				if(helper.isCollected(userId, subId)) {
 					collectButton.setBackgroundResource(R.drawable.btn_collect_status);
 				}
-				if(helper.isPraised(userId, subId)) {
+				if(helper.isLiked(userId, subId)) {
 					dzButton.setBackgroundResource(R.drawable.btn_dz_status);
 				}
 			}
 			broadcastUpdate(3);
 			if (null != loadingLayout) {
-				progressBar.stopSpinning();
+				progressBar.stop();
 				smallLogo.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
 				reloadImage.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 				setupAndLoad();
 			} else if (score == 1) {
 				final ConfirmDialog dialog = new ConfirmDialog(this, 3);
-				dialog.setTitleText("观看此贴将扣除5个积分!").setContentText("是否观看?").setCancelText("取消").setConfirmText(
+				dialog.setTitleText("观看此贴将扣除5个积分!").setMessageText("是否观看?").setCancelText("取消").setConfirmText(
 						"确定").showCancelButton(true).setCancelClickListener(new FinishConfirmListener(this, dialog))
 						.setConfirmClickListener(new ReloadConfirmListener(this, dialog));
 				dialog.show();
@@ -328,7 +328,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 		}
 		// 评论加载成功
 		case 10015: {
-			ArrayList loadCommentList = JsonParser.parseComments(loader.lastResponse);
+			ArrayList loadCommentList = JsonParser.parseReplies(loader.lastResponse);
 			if (loadCommentList != null) {
 				commentList.addAll(loadCommentList);
 				showFooter();
@@ -344,7 +344,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 					footerView.setEnabled(false);
 					footerView.setVisibility(View.VISIBLE);
 					footerView.setBackgroundResource(R.color.lightgray);
-					loadProgress.stopSpinning();
+					loadProgress.stop();
 					loadProgress.setVisibility(View.GONE);
 					loadText.setVisibility(View.VISIBLE);
 					loadText.setText("暂无评论");
@@ -416,7 +416,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 		case 10003: {
 			dzButton.setBackgroundResource(R.drawable.btn_dz_status);
 			int userId = reporter.getInt("cur_user_id");
-			helper.savePraise(userId, subId);
+			helper.addLike(userId, subId);
 			// Re-enabled in both result cases, after onClick disabled it while the request is
 			// pending.
 			dzButton.setClickable(true);
@@ -466,11 +466,11 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 			if(null != helper) {
 				int userId = reporter.getInt("cur_user_id");
 				// A null subDetail also takes this branch, so nothing is submitted without it.
-				if(helper.isPraised(userId, subId) || subDetail == null) {
+				if(helper.isLiked(userId, subId) || subDetail == null) {
 					Toast.makeText(this, "您已点过赞了", 0).show();
 					break;
 				}
-				loader.submitPraise(userId, subId);
+				loader.likeSubject(userId, subId);
 				dzButton.setClickable(false);
 			}
 			break;
@@ -489,9 +489,9 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 				}
 				// Saved locally and restyled before the server answers; 10024 only re-enables the
 				// button.
-				helper.saveCollect(userId, subDetail);
+				helper.addCollect(userId, subDetail);
 				collectButton.setBackgroundResource(R.drawable.btn_collect_status);
-				loader.submitCollect(userId, subId);
+				loader.collectSubject(userId, subId);
 				collectButton.setClickable(false);
 			}
 			break;
@@ -516,7 +516,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 				}
 				showLoading("正在上传评论...");
 				int userId = reporter.getInt("cur_user_id");
-				loader.submitComment(userId, text, subId);
+				loader.addComment(userId, text, subId);
 			}
 			break;
 		}
@@ -593,7 +593,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 		if (userId == 0) {
 			useUserId = false;
 			String userInfo = reporter.getString("login_name", null);
-			loader.checkScore(userInfo, subId);
+			loader.loadReadRecord(userInfo, subId);
 		} else {
 			useUserId = true;
 			setupAndLoad();

@@ -123,13 +123,13 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 		case 10011: // 图片上传完成，再提交内容
 			// The picture is uploaded; the text fields are read and checked again here because the
 			// user may have edited them while the picture was uploading.
-			String fileId = JsonParser.parseFileId(uploader.uploadInfo);
+			String fileId = JsonParser.parseFileId(uploader.lastResponse);
 			// With no file id, nothing is submitted, but the loading indicator is still dismissed.
 			if(fileId != null && !fileId.equals("")){
 				String title   = titleEdit.getText().toString().trim();
 		    	String content = contentEdit.getText().toString().trim();
 		    	if(validateInput(title, content)){
-			    	int userId = prefs.getInt("cur_user_id");
+			    	int userId = reporter.getInt("cur_user_id");
 			    	uploader.uploadSubject(userId, title, content, fileId, tagId);
 		    	}
 			}
@@ -302,7 +302,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 					
 					// Without a picture the text is submitted at once with a null file id.
 					if(!uploadingImage){
-						int userId = prefs.getInt("cur_user_id");
+						int userId = reporter.getInt("cur_user_id");
 						uploader.uploadSubject(userId, title, content, null, tagId);
 					}
 		    	}

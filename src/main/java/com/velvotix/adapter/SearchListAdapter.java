@@ -113,7 +113,7 @@ public final class SearchListAdapter extends BaseAdapter {
 						texts.add(this.keyword);
 						colors.add(0xffff0000);
 					}
-					TextHighlighter.highlight(view, texts, colors);
+					TextHighlighter.highlight(view, (ArrayList) texts, (ArrayList) colors);
 				}
 			}
 			

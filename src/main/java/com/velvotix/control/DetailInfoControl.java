@@ -134,7 +134,7 @@ public final class DetailInfoControl extends BaseControl
 		    	msg.what = 10014;
 		    	break;
 		    case 10015:
-		    	msg.what = 10015;
+		    	msg.what = 10016;
 		    	break;
 		    case 10017:
 		    	msg.what = 10018;

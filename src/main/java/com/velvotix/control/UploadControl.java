@@ -31,7 +31,7 @@ public final class UploadControl extends BaseControl implements ItemCallback {
         this.handler = handler;
         // Registering this object here is what routes responses for the tasks below to
         // onItemChanged and onItemTextChanged.
-        requestSender.setCallback(this, context);
+        requestSender.setup(this, context);
     }
 
     public void loadSearchType() {
@@ -80,7 +80,7 @@ public final class UploadControl extends BaseControl implements ItemCallback {
             msg.obj = result;
         } else {
             // 0 表示当前无网络连接
-            if (NetworkUtil.getNetworkType(context) == 0) {
+            if (NetworkUtil.getNetworkState(context) == 0) {
                 msg.obj = "网络异常,请检查网络连接!";
             } else {
                 msg.obj = "操作失败!";

@@ -39,7 +39,7 @@ final class UploadFileTask implements Runnable {
         request.setSessionId(AppState.account);
         request.setTeMethod("uploadFile");
         request.setTeVersion("1");
-        request.setUrl("https://203.0.113.8:8443/hx/ServiceServlet");
+        request.setUrl(System.getProperty("velvotix.upload.server", "https://203.0.113.8:8443") + "/hx/ServiceServlet");
         request.setViewId("1");
         request.setFilePath(filePath);
         // The file name is passed through setFileType, and the stored path is keyed as

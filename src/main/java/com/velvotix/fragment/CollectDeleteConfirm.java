@@ -23,7 +23,7 @@ final class CollectDeleteConfirm implements ConfirmListener
     }
 
     @Override
-    public final void confirm()
+    public final void onConfirm()
     {
         // An out-of-range position or a missing manager or list skips the removal.
         if ((fragment.collectManager != null) && (fragment.collectList != null) && (this.position < fragment.collectList.size()))

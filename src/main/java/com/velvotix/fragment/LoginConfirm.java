@@ -22,7 +22,7 @@ final class LoginConfirm implements ConfirmListener
     }
 
     @Override
-    public final void confirm()
+    public final void onConfirm()
     {
         Intent intent = new Intent();
         intent.setClass(fragment.getActivity(), LoginActivity.class);

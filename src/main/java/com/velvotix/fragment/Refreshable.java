@@ -1,8 +1,8 @@
 package com.velvotix.fragment;
 
 /**
- * Single-method hook. Each implementer decides what refresh2 reloads.
+ * Single-method hook. Each implementer decides what a successful login shows.
  */
 public interface Refreshable {
-	public void refresh2();
+	public void onLoginSuccess();
 }

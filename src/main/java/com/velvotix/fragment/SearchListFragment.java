@@ -101,7 +101,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 		if (loadingLayout != null) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			logoImage.setVisibility(View.GONE);
-			progressBar.stopProgress();
+			progressBar.stop();
 			progressBar.setVisibility(View.GONE);
 			reloadImage.setVisibility(View.VISIBLE);
 			reloadTextInfo.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 		if (loadingLayout != null) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			logoImage.setVisibility(View.VISIBLE);
-			progressBar.startProgress();
+			progressBar.start();
 			progressBar.setVisibility(View.VISIBLE);
 			reloadImage.setVisibility(View.GONE);
 			reloadTextInfo.setVisibility(View.GONE);
@@ -149,8 +149,8 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 				String s2 = "是否登录?";
 				String s3 = "取消";
 				String s4 = "登录";
-				dialog.setTitleText(s1).setMessageText(s2).setCancelText(s3).setConfirmText(s4).setCancelVisible(true)
-						.setConfirmListener(new LoginConfirm(this, dialog));
+				dialog.setTitleText(s1).setMessageText(s2).setCancelText(s3).setConfirmText(s4).showCancelButton(true)
+						.setConfirmClickListener(new LoginConfirm(this, dialog));
 				dialog.show();
 			} else {
 				openDetail(selectItem);
@@ -188,7 +188,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 				page++;
 
 				if (loadingLayout != null) {
-					progressBar.stopProgress();
+					progressBar.stop();
 					logoImage.setVisibility(View.GONE);
 					progressBar.setVisibility(View.GONE);
 					reloadImage.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 			int userId = prefs.getInt("cur_user_id");
 			if (resultItems != null && selectedPosition < resultItems.size()) {
 				int subId = ((Doctor) resultItems.get(selectedPosition)).getId();
-				collectManager.updateCollect(userId, subId);
+				collectManager.addLike(userId, subId);
 
 				// The phone field holds the count as text and must be a decimal integer, or
 				// parseInt throws NumberFormatException. For example, "4" becomes "5".

@@ -21,7 +21,7 @@ final class UploadDeleteConfirm implements ConfirmListener
     }
 
     @Override
-    public final void confirm()
+    public final void onConfirm()
     {
 	// The fragment does the deletion; the dialog is dismissed afterwards.
 	fragment.deleteUpload(this.position);

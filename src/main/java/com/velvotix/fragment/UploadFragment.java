@@ -171,7 +171,7 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
 					tagCloud.setTags(tagNames);
 					tagCloud.setListener(this);
 					tagProgress.setVisibility(View.GONE);
-					tagProgress.stopProgress();
+					tagProgress.stop();
 					tagLayout.setVisibility(View.GONE);
 				}
 			}
@@ -180,7 +180,7 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
 		case 10026:
 			String message = (String) msg.obj;
 			tagProgress.setVisibility(View.GONE);
-			tagProgress.stopProgress();
+			tagProgress.stop();
 			tagLayout.setVisibility(View.VISIBLE);
 			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 			break;
@@ -375,7 +375,7 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
 			if (tagList != null && tagList.size() == 0) {
 				uploadApi.loadSearchType();
 				tagProgress.setVisibility(View.VISIBLE);
-				tagProgress.startProgress();
+				tagProgress.start();
 				tagLayout.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -422,7 +422,7 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
 		tagList = new ArrayList();
 		// Tags are requested as soon as the view is created.
 		uploadApi.loadSearchType();
-		tagProgress.startProgress();
+		tagProgress.start();
 
 		return rootView;
 	}

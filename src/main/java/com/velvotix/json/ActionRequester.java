@@ -158,8 +158,8 @@ public final class ActionRequester {
                         actResp.setData(EntityUtils.toString(entity,
                                 "UTF-8"));
                         if (message != null && !message.equals("")) {
-                            actResp.setMessage(new String(org.a.a.a
-                                    .a(message.getValue())));
+                            actResp.setMessage(new String(org.apache.commons.codec.binary.Base64
+                                    .decodeBase64(message.getValue())));
                             Log.i("HttpServer",
                                     "actionresponse message : "
                                             + actResp.getMessage().toString());

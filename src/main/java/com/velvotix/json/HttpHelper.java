@@ -30,13 +30,20 @@ public final class HttpHelper {
 	private static HttpClient sharedClient = null;
 
 	/**
+	 * 服务器地址：系统属性 velvotix.server，未设置时为默认地址
+	 */
+	public static String serverAddress() {
+		return System.getProperty("velvotix.server", "https://203.0.113.10:8443");
+	}
+
+	/**
 	 * 获取接口
 	 * 
 	 * @param url 相对路径或完整地址
 	 * @return 完整地址，无法识别时为null
 	 */
 	public static String buildUrl(String url) {
-		String result="https://203.0.113.10:8443";
+		String result=serverAddress();
 		if (url.startsWith("/hx")) {
 			result += url;
 		} else if (url.startsWith("/upload")) {
@@ -100,7 +107,7 @@ public final class HttpHelper {
 		requ.setTeMethod("doAction");
 		requ.setTeVersion("1");
 		requ.setMethodType("0");
-		requ.setUrl("https://203.0.113.10:8443/hx/ServiceServlet");
+		requ.setUrl(serverAddress() + "/hx/ServiceServlet");
 		requ.setViewId("1");
 	}
 

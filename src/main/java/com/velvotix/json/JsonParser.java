@@ -186,13 +186,13 @@ public final class JsonParser {
                         item.setName(name);
                         String department = readString(sub, "time", "0000-00-00 00:00");
                         item.setDepartment(department);
-                        String phone = readString(sub, "commentsSize", "0");
+                        String phone = readString(sub, "dz", "0");
                         item.setPhone(phone);
-                        String address = readString(sub, "dz", "0");
+                        String address = readString(sub, "collect", "0");
                         item.setAddress(address);
-                        String intro = readString(sub, "collect", "0");
+                        String intro = readString(sub, "browse", "0");
                         item.setIntro(intro);
-                        String photo = readString(sub, "browse", "0");
+                        String photo = readString(sub, "commentsSize", "0");
                         item.setPhoto(photo);
                         String hospital = readString(sub, "content", "unkown");
                         // Content over 30 characters is cut to 30 plus "..." (33 chars in all).
@@ -257,13 +257,13 @@ public final class JsonParser {
                         item.setName(name);
                         String department = readString(sub, "time", "0000-00-00 00:00");
                         item.setDepartment(department);
-                        String phone = readString(sub, "commentsSize", "0");
+                        String phone = readString(sub, "dz", "0");
                         item.setPhone(phone);
-                        String address = readString(sub, "dz", "0");
+                        String address = readString(sub, "saveCount", "0");
                         item.setAddress(address);
-                        String intro = readString(sub, "saveCount", "0");
+                        String intro = readString(sub, "browse", "0");
                         item.setIntro(intro);
-                        String photo = readString(sub, "browse", "0");
+                        String photo = readString(sub, "commentsSize", "0");
                         item.setPhoto(photo);
                         String hospital = readString(sub, "content", "unkown");
                         if (hospital.length() > 30)

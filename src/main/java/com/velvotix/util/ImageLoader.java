@@ -4,8 +4,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -23,35 +31,36 @@ public final class ImageLoader {
 	 */
 	public static Bitmap loadBitmap(String path) {
 		Bitmap bm = null;
-		if (!f_2.a().b()) {
+		if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
 			initLoader();
 		}
 		try {
-			bm = f_2.a().a(path);
+			bm = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(path);
 		} catch (OutOfMemoryError error) {
 		}
 		return bm;
 	}
 
 	public static void initLoader() {
-		if (!f_2.a().b()) {
-			File cacheDir = com.a.a.c.g.a(context, context.getFilesDir().getPath());
-			com.a.a.b.h config = new com.a.a.b.i(context).a().b().c().a(new com.a.a.a.b.a.c())
-					.d().e().a(new com.a.a.a.a.b.c())
-					.a(com.a.a.b.a.h.b).f().a(new com.a.a.a.a.a.b(cacheDir))
-					.a(new com.a.a.b.d.a(context, 30000)).g();
-			f_2.a().a(config);
+		if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+			File cacheDir = StorageUtils.getOwnCacheDirectory(context, context.getFilesDir().getPath());
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+					.denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())
+					.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+					.tasksProcessingOrder(QueueProcessingType.LIFO).diskCache(new UnlimitedDiskCache(cacheDir))
+					.imageDownloader(new BaseImageDownloader(context, 30000, BaseImageDownloader.DEFAULT_HTTP_READ_TIMEOUT)).build();
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 		}
 	}
 
 	public static void displayImage(String url, ImageView imageView, int defId) {
-		if (!f_2.a().b()) {
+		if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
 			initLoader();
 		}
-		f_2.a().a(url, new com.a.a.b.e.b(imageView),
-				new e_2().a(defId).b(defId)
-						.c(defId).b().c()
-						.d().d(com.a.a.b.a.e.f).a(Bitmap.Config.RGB_565)
-						.a().f(), null);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, new ImageViewAware(imageView),
+				new DisplayImageOptions.Builder().showImageOnLoading(defId).showImageForEmptyUri(defId)
+						.showImageOnFail(defId).cacheInMemory(true).cacheOnDisk(true)
+						.considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565)
+						.resetViewBeforeLoading(true).build(), null);
 	}
 }

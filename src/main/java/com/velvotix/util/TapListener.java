@@ -16,7 +16,7 @@ final class TapListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public final boolean onDoubleTap(MotionEvent event) {
-		GestureImageTouchListener.handleDoubleTap(this.owner, event);
+		this.owner.startZoom(event);
 		return true;
 	}
 

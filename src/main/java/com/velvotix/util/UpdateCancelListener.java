@@ -10,7 +10,7 @@ final class UpdateCancelListener implements ConfirmListener {
 	}
 
 	@Override
-	public final void onClick() {
+	public final void onConfirm() {
 		if ((this.owner.activity != null)
 				&& (!this.owner.activity.isFinishing())
 				&& (this.owner.updateDialog.isShowing())) {

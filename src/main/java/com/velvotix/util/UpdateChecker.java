@@ -50,7 +50,7 @@ public final class UpdateChecker extends BaseControl implements ItemCallback {
 	public UpdateChecker(Activity activity) {
 		super(activity, null);
 		this.activity = activity;
-		requestSender.bind(this, activity);
+		requestSender.setup(this, activity);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public final class UpdateChecker extends BaseControl implements ItemCallback {
 		if ((loadingDialog != null) && (loadingDialog.isShowing())
 				&& (!activity.isFinishing())) {
 			((RoundProgressBar) loadingDialog.findViewById(R.id.roundPBar))
-					.stopProgress();
+					.stop();
 			loadingDialog.dismiss();
 		}
 	}
@@ -120,7 +120,7 @@ public final class UpdateChecker extends BaseControl implements ItemCallback {
 				.findViewById(R.id.roundPBar);
 		tvLoadData.setText("正在检测版本信息...");
 		if ((!loadingDialog.isShowing()) && (!activity.isFinishing())) {
-			roundProgressBar.startProgress();
+			roundProgressBar.start();
 			loadingDialog.show();
 		}
 		new Thread(new VersionReporter(this)).start();
@@ -167,7 +167,7 @@ public final class UpdateChecker extends BaseControl implements ItemCallback {
 		if (updateDialog == null) {
 			updateDialog = new ConfirmDialog(activity, 3);
 			updateDialog.setTitleText("发现新版本" + versionInfo.mimeType)
-					.setContentText("下载新版本后才可使用！")
+					.setMessageText("下载新版本后才可使用！")
 					.setCancelText("取消").setConfirmText("下载")
 					.setCancelClickListener(new UpdateCancelListener(this)).showCancelButton(true)
 					.setConfirmClickListener(new UpdateConfirmListener(this));

@@ -16,7 +16,7 @@ final class UpdateConfirmListener implements ConfirmListener {
 	}
 
 	@Override
-	public final void onClick() {
+	public final void onConfirm() {
 		if ((this.owner.activity == null)
 				|| (this.owner.activity.isFinishing())
 				|| (!this.owner.updateDialog.isShowing()))

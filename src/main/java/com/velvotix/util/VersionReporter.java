@@ -23,7 +23,7 @@ final class VersionReporter implements Runnable {
 					.setActionName("com.xguanjia.client.action.UpdateAction$upload");
 			connectRequest.setMap(jsonObject);
 			HttpHelper.applyDefaults(connectRequest);
-			owner.requestSender.send(connectRequest,
+			owner.requestSender.sendRequest(connectRequest,
 					UpdateChecker.SHOW_UPDATE_DIALOG);
 		} catch (JSONException e) {
 			e.printStackTrace();
