@@ -88,4 +88,81 @@ public class HomeSearchTest extends StandInTest {
         assertEquals(View.GONE, form.findViewById(R.id.activity_loading).getVisibility());
         assertEquals("没有更多了...", form.loadText.getText().toString());
     }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static View footer(ListView list) {
+        return row(list, list.getAdapter().getCount() - 1);
+    }
+
+    private static ListView searchFor(MainActivity main, String keyword, int rows) {
+        search(main.getWindow().getDecorView(), R.id.search_view, keyword);
+        waitFor(() -> results(main) != null && results(main).getAdapter().getCount() == rows + 1);
+        return results(main);
+    }
+
+    @Test
+    public void pagingEndsWithTheLastShortPage() {
+        MainActivity main = startMain();
+        ListView list = searchFor(main, "健康", 10);
+        assertEquals("点击加载更多", text(footer(list), R.id.tv_load_more));
+        footer(list).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 14);
+        assertEquals("没有更多了...", text(footer(list), R.id.tv_load_more));
+    }
+
+    @Test
+    public void failedSearchShowsReloadThatRetries() throws Exception {
+        MainActivity main = startMain();
+        pointAt(downAddress());
+        search(main.getWindow().getDecorView(), R.id.search_view, "感冒");
+        waitFor(() -> main.findViewById(R.id.reload_text_info) != null
+                && "操作失败!".equals(text(main, R.id.reload_text_info)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.activity_loading).getVisibility());
+        pointAt(stub.address());
+        main.findViewById(R.id.reload_image).performClick();
+        waitFor(() -> results(main).getAdapter().getCount() == 2);
+        assertEquals(View.GONE, main.findViewById(R.id.activity_loading).getVisibility());
+    }
+
+    @Test
+    public void premiumPostAsksToLogInFirst() {
+        MainActivity main = startMain();
+        ListView list = searchFor(main, "感冒", 1);
+        list.performItemClick(row(list, 0), 0, 0);
+        android.app.Dialog dialog = waitForDialog("观看精品贴需要先登录!");
+        click(dialog, R.id.confirm_ok);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void likeAndCollectCountUpOnceAndTheListFollowsThePost() {
+        logIn(1, "13800000001");
+        MainActivity main = startMain();
+        ListView list = searchFor(main, "感冒", 1);
+        row(list, 0).findViewById(R.id.item_dz).performClick();
+        waitFor(() -> text(row(list, 0), R.id.item_dz).equals("2点赞"));
+        row(list, 0).findViewById(R.id.item_dz).performClick();
+        assertEquals("您已点过赞了", ShadowToast.getTextOfLatestToast());
+
+        row(list, 0).findViewById(R.id.item_like).performClick();
+        waitFor(() -> text(row(list, 0), R.id.item_like).equals("1收藏"));
+        row(list, 0).findViewById(R.id.item_like).performClick();
+        assertEquals("您已收藏过了", ShadowToast.getTextOfLatestToast());
+
+        main.sendBroadcast(new Intent("update.comment.num.broadcast.action").putExtra("sub_position", 0));
+        waitFor(() -> text(row(list, 0), R.id.item_comment).equals("1评论"));
+    }
+
+    @Test
+    public void likeWhileLoggedOutOpensLogin() {
+        MainActivity main = startMain();
+        ListView list = searchFor(main, "感冒", 1);
+        row(list, 0).findViewById(R.id.item_dz).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }
