@@ -111,6 +111,11 @@ public class HomeSearchTest extends StandInTest {
         footer(list).performClick();
         waitFor(() -> list.getAdapter().getCount() == 14);
         assertEquals("没有更多了...", text(footer(list), R.id.tv_load_more));
+
+        main.findViewById(R.id.header_back).performClick();
+        waitFor(() -> main.findViewById(R.id.main_grid).isShown());
+        assertEquals("", text(main.findViewById(R.id.search_view), R.id.search_edit));
+        assertEquals(0, list.getAdapter().getCount() - 1);
     }
 
     @Test
