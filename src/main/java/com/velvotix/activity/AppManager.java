@@ -3,7 +3,6 @@ package com.velvotix.activity;
 import android.app.Activity;
 
 import java.util.ArrayList;
-import java.util.Stack;
 
 /**
  * Keeps the open screens, so that all of them can be finished at once.
@@ -11,7 +10,7 @@ import java.util.Stack;
 public final class AppManager {
 	private static final AppManager instance = new AppManager();
 
-	private final Stack<Activity> activities = new Stack<Activity>();
+	private final ArrayList<Activity> activities = new ArrayList<Activity>();
 
 	public static AppManager getInstance() {
 		return instance;
