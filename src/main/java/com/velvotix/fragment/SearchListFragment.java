@@ -313,8 +313,10 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 			if (adapter != null)
 				adapter.setKeyword(this.keyword);
 			searchApi.searchSubjects(keyword, page, cursor);
-			if (resultItems != null)
+			if (resultItems != null) {
 				resultItems.clear();
+				adapter.notifyDataSetChanged();
+			}
 		} else {
 			Toast.makeText(getActivity(), "请输入关键字!", Toast.LENGTH_SHORT).show();
 		}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -116,6 +118,22 @@ public class HomeSearchTest extends StandInTest {
         waitFor(() -> main.findViewById(R.id.main_grid).isShown());
         assertEquals("", text(main.findViewById(R.id.search_view), R.id.search_edit));
         assertEquals(0, list.getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void secondSearchFromTheResultsDrawsWhileItLoads() {
+        MainActivity main = startMain();
+        searchFor(main, "的", 10);
+        View window = main.getWindow().getDecorView();
+        int width = window.getWidth();
+        int height = window.getHeight();
+        search(window, R.id.list_search_view, "健康");
+        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, width, height);
+        window.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> results(main).getAdapter().getCount() == 11);
+        assertTrue(text(row(results(main), 0), R.id.item_tital).contains("健康"));
     }
 
     @Test
