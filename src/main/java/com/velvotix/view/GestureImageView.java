@@ -161,6 +161,16 @@ public class GestureImageView extends ImageView {
 		return Math.round(getImageHeight() * scale);
 	}
 
+	/**
+	 * True while the scaled image reaches past the view's edge on that side (negative: left), so
+	 * that a pager turns the page only once the image's edge is shown.
+	 */
+	@Override
+	public boolean canScrollHorizontally(int direction) {
+		float halfWidth = getScaledWidth() / 2.0F;
+		return direction < 0 ? x - halfWidth < 0 : direction > 0 && x + halfWidth > getWidth();
+	}
+
 	public final boolean isLandscape() {
 		return getImageWidth() >= getImageHeight();
 	}

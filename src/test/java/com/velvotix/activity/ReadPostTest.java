@@ -1,6 +1,7 @@
 package com.velvotix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,13 +20,17 @@ import com.velvotix.R;
 import com.velvotix.StandInTest;
 import com.velvotix.control.MyUploadListControl;
 import com.velvotix.database.DatabaseManager;
+import com.velvotix.json.HttpHelper;
 import com.velvotix.model.Doctor;
+import com.velvotix.view.GestureImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Reading a post: detail, comments, likes, images, and my unapproved posts. */
 public class ReadPostTest extends StandInTest {
@@ -77,6 +83,58 @@ public class ReadPostTest extends StandInTest {
         ImagePagerActivity images = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get();
         assertEquals("1/1", text(images, R.id.txtHeaderString));
         assertEquals(1, ((ViewPager) images.findViewById(R.id.imagePager)).getAdapter().getCount());
+        assertNull(images.findViewById(R.id.upload_file));
+        assertTrue(images.findViewById(R.id.head_back).isShown());
+        images.findViewById(R.id.head_back).performClick();
+        assertTrue(images.isFinishing());
+    }
+
+    private static void touch(View view, int action, long time, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0));
+    }
+
+    @Test
+    public void zoomedPicturePansToItsEdgeBeforeThePageTurns() throws Exception {
+        SubDetailActivity detail = open(1, 1);
+        waitFor(() -> count(detail, R.id.detail_content) == 3);
+        ListView content = list(detail, R.id.detail_content);
+        content.getAdapter().getView(1, null, content).findViewById(R.id.content_image).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add(HttpHelper.buildUrl("/upload/p1.png"));
+        urls.addAll(intent.getStringArrayListExtra("sub_image_list"));
+        ImagePagerActivity images = Robolectric.buildActivity(ImagePagerActivity.class,
+                intent.putStringArrayListExtra("sub_image_list", urls)).setup().get();
+        ViewPager pager = (ViewPager) images.findViewById(R.id.imagePager);
+        GestureImageView picture = (GestureImageView) pager.findViewById(R.id.image_show);
+        // the wide picture, loaded and stretched to the view's width
+        waitFor(() -> picture.getImageWidth() == picture.getWidth());
+
+        float x = picture.getWidth() / 2f;
+        float y = picture.getHeight() / 2f;
+        touch(pager, MotionEvent.ACTION_DOWN, 1000, x, y);
+        touch(pager, MotionEvent.ACTION_UP, 1050, x, y);
+        touch(pager, MotionEvent.ACTION_DOWN, 1150, x, y);
+        touch(pager, MotionEvent.ACTION_UP, 1200, x, y);
+        waitFor(() -> picture.getScaledHeight() == picture.getHeight());
+        Thread.sleep(100); // the zoom's last step settles
+
+        // the finger holds the picture's centre; there the picture's right edge meets the view's
+        float edge = x - (picture.getScaledWidth() - picture.getWidth()) / 2f;
+        long time = 2000;
+        touch(pager, MotionEvent.ACTION_DOWN, time, x, y);
+        while (x > edge) {
+            x = Math.max(x - 5, edge);
+            touch(pager, MotionEvent.ACTION_MOVE, time += 10, x, y);
+        }
+        assertEquals(picture.getWidth(), picture.getImageX() + picture.getScaledWidth() / 2f, 0.5f);
+        assertEquals(0, pager.getScrollX());
+        for (int i = 0; i < 20; i++) {
+            touch(pager, MotionEvent.ACTION_MOVE, time += 10, x -= 5, y);
+        }
+        assertTrue(pager.getScrollX() > 0);
+        touch(pager, MotionEvent.ACTION_UP, time + 10, x, y);
+        waitFor(() -> pager.getCurrentItem() == 1);
     }
 
     @Test
