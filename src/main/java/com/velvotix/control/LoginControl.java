@@ -46,6 +46,11 @@ public final class LoginControl extends BaseControl implements ItemCallback {
 			msg.what = 30031;
 			msg.obj = "\u7528\u6237\u8d26\u53f7\u4e0d\u5b58\u5728";
 		}
+		else
+		{
+			msg.what = 30031;
+			msg.obj = message.equals("") ? "\u767b\u5f55\u5931\u8d25!" : message;
+		}
 		
 		handler.sendMessage(msg);
     }

@@ -341,8 +341,10 @@ public final class JsonParser {
 
 
     public static String parseFileId(ActionResponse resp) {
+        if (resp == null)
+            return "";
 
-        Log.d("JsonAnalysis", resp.getData().toString());
+        Log.d("JsonAnalysis", resp.getData() + "");
         JSONObject object = null;
         try {
             object = new JSONObject(resp.getData() + "");
@@ -422,7 +424,7 @@ public final class JsonParser {
 
             for (int i = 0; i < len; i++) {
                 Category item = new Category();
-                String text = readString(top, i, "unkown");
+                String text = readString(top, i, "");
 
                 // The entry's kind depends only on whether buildUrl returns non-null. A non-null
                 // result makes it an image entry with id 1; anything else is a text entry with id

@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -36,7 +37,8 @@ final class TrustAllSocketFactory extends SSLSocketFactory {
     }
 
     /**
-     * Both factory methods go through sslContext. This one wraps an already connected socket.
+     * Both factory methods go through sslContext. The second wraps an already connected socket
+     * and checks the server's host name with the library's verifier, as the library's own does.
      */
     public final Socket createSocket() throws IOException {
         return sslContext.getSocketFactory().createSocket();
@@ -44,7 +46,9 @@ final class TrustAllSocketFactory extends SSLSocketFactory {
 
     public final Socket createSocket(Socket socket, String host, int port,
                                      boolean autoClose) throws IOException {
-        return sslContext.getSocketFactory().createSocket(socket, host, port,
-                autoClose);
+        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket,
+                host, port, autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
 }

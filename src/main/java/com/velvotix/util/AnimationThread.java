@@ -84,9 +84,9 @@ public final class AnimationThread extends Thread
          {
            try
            {
-             // Checked under the lock, so a stop that arrives before this point does not leave the
-             // thread waiting forever.
-             if (this.running)
+             // Checked under the lock, so a stop or a start that arrives before this point does not
+             // leave the thread waiting forever.
+             if (this.running && !this.animating)
              {
                wait();
              }

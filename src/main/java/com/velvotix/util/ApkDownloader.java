@@ -69,6 +69,8 @@ final class ApkDownloader implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// 下载失败：关闭下载框并提示
+			owner.handler.obtainMessage(UpdateChecker.SHOW_ERROR, "下载失败!").sendToTarget();
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

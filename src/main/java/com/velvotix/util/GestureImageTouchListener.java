@@ -123,7 +123,7 @@ public final class GestureImageTouchListener
         int scaledWidth = this.view.getScaledWidth();
         if (scaledWidth == this.centerTolerance)
         {
-          zoomTo = this.scale * 4.0F;
+          zoomTo = 4.0F;
           this.animator.setFocusX(event.getX());
           this.animator.setFocusY(event.getY());
         }
@@ -146,7 +146,7 @@ public final class GestureImageTouchListener
       int scaledHeight = this.view.getScaledHeight();
       if (scaledHeight == this.fitTolerance)
       {
-        zoomTo = this.scale * 4.0F;
+        zoomTo = 4.0F;
         this.animator.setFocusX(event.getX());
         this.animator.setFocusY(event.getY());
       }

@@ -72,7 +72,8 @@ public final class PreferenceUtil {
 					"CUR_USER_ICON = " + user.getCover());
 			putString("login_name", user.getIntro());
 			Log.e("SharePreferenceUtil", "LOGIN_NAME = " + user.getIntro());
-			putString("login_psw", user.getImage());
+			// Only the digest that the login sends is kept, never the password itself.
+			putString("login_psw", user.getImage() == null ? null : Md5Util.md5(user.getImage()));
 			Log.e("SharePreferenceUtil", "LOGIN_PSW saved");
 		}
 	}

@@ -35,12 +35,15 @@ public final class TextHighlighter {
 			spanList.add(new ForegroundColorSpan(((Integer) colorList.get(i))
 					.intValue()));
 		}
+		int ending_of_last_string = 0;
 		for (int i = 0; i < hightList.size(); i++) {
+			// Searched from the end of the previous piece, so a repeated piece gets its own place.
 			int the_index_of_string = stringBuffer.toString().indexOf(
-					(String) hightList.get(i));
+					(String) hightList.get(i), ending_of_last_string);
 			int ending_index_of_string = ((String) hightList.get(i)).length()
 					+ the_index_of_string;
 			content.setSpan(spanList.get(i), the_index_of_string,ending_index_of_string,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ending_of_last_string = ending_index_of_string;
 		}
 		textView.setText(content);
 	}

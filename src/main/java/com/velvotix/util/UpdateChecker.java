@@ -149,6 +149,9 @@ public final class UpdateChecker extends BaseControl implements ItemCallback {
 
 	public final void onVersionError(String errMsg) {
 		dismissLoading();
+		if (downloadDialog != null) {
+			downloadDialog.dismiss();
+		}
 		if (errMsg == null) {
 			errMsg = "获取版本信息失败";
 		}

@@ -20,6 +20,14 @@ public final class ZoomAnimation implements FrameUpdater {
 		this.listener = listener;
 	}
 
+	public final void setTargetX(float targetX) {
+		this.targetX = targetX;
+	}
+
+	public final void setTargetY(float targetY) {
+		this.targetY = targetY;
+	}
+
 	@Override
 	public final boolean updateFrame(GestureImageView imageView, long elapsed) {
 		boolean flag = false;

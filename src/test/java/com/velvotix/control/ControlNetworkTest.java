@@ -8,6 +8,8 @@ import android.os.Message;
 
 import com.velvotix.StandInTest;
 import com.velvotix.json.JsonParser;
+import com.velvotix.model.ActionResponse;
+import com.velvotix.model.Category;
 import com.velvotix.model.Doctor;
 
 import org.junit.Test;
@@ -55,6 +57,22 @@ public class ControlNetworkTest extends StandInTest {
         assertEquals("密码错误", msg.obj);
         control.login("13900000000", "123456");
         assertEquals("用户账号不存在", next().obj);
+        // any other answer to a login is a failure with the server's text
+        ActionResponse other = new ActionResponse();
+        other.setMessage("账号已停用");
+        control.onItemChanged(30030, other);
+        msg = next();
+        assertEquals(30031, msg.what);
+        assertEquals("账号已停用", msg.obj);
+    }
+
+    @Test
+    public void parsersTakeEmptyParagraphsAndNoUploadAnswer() {
+        ActionResponse post = new ActionResponse();
+        post.setData("{\"data\":{\"content\":[\"第一段\",\"\"]}}");
+        assertEquals("", ((Category) JsonParser.parseContentItems(post).get(1)).getLabel());
+        assertEquals("", JsonParser.parseFileId(null));
+        assertEquals("", JsonParser.parseFileId(new ActionResponse()));
     }
 
     @Test

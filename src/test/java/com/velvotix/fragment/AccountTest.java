@@ -22,6 +22,7 @@ import com.velvotix.activity.MySubActivity;
 import com.velvotix.database.DatabaseManager;
 import com.velvotix.model.Doctor;
 import com.velvotix.state.AppState;
+import com.velvotix.util.Md5Util;
 import com.velvotix.util.PreferenceUtil;
 
 import org.junit.Test;
@@ -95,6 +96,8 @@ public class AccountTest extends StandInTest {
         PreferenceUtil prefs = new PreferenceUtil(login);
         assertEquals(2, prefs.getInt("cur_user_id"));
         assertEquals("李四", prefs.getString("cur_user_name", null));
+        // the password itself is not kept, only the digest that the login sends
+        assertEquals(Md5Util.md5("654321"), prefs.getString("login_psw", null));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.velvotix.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -11,8 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** A pager image zooms with a pinch, within its limits. */
+/** A pager image zooms with a pinch, within its limits, and four times on a double tap. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureImageViewTest {
 
@@ -57,5 +60,33 @@ public class GestureImageViewTest {
         // on release a picture that fits is shown whole again
         touch(view, MotionEvent.ACTION_UP, 99, 100);
         assertEquals(fit, view.getScale(), 0.001F);
+    }
+
+    private static void doubleTapZoomsFourTimes(int imageWidth, int imageHeight) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GestureImageView view = new GestureImageView(activity, null);
+        view.setImageBitmap(Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888));
+        activity.setContentView(view);
+        view.measure(View.MeasureSpec.makeMeasureSpec(2 * imageWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2 * imageHeight, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 2 * imageWidth, 2 * imageHeight);
+        float fit = view.getScale();
+        for (long time : new long[] { 1000, 1150 }) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, time, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, time + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        }
+        for (int i = 0; i < 100 && Math.abs(view.getScale() - 4 * fit) > 0.001F; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(4 * fit, view.getScale(), 0.001F);
+    }
+
+    @Test
+    public void doubleTapZoomsAPictureThatFitsItsSideFourTimes() throws Exception {
+        // a tall picture on an upright screen, then a wide one on a turned screen
+        doubleTapZoomsFourTimes(100, 200);
+        RuntimeEnvironment.setQualifiers("+land");
+        doubleTapZoomsFourTimes(200, 100);
     }
 }
