@@ -53,9 +53,15 @@ public class AskIllnessActivity extends BaseActivity implements View.OnClickList
 		switch (msg.what)
 		{
 		case 10019:
-			// Index 0 is read below without a check, so the parsed list must hold at least one
-			// department.
+			// Index 0 is read below, so an answer without departments only says there is nothing.
 			departments = JsonParser.parseTypeIds(loader.lastResponse);
+			if (departments == null || departments.size() == 0)
+			{
+				departments = new ArrayList();
+				Toast.makeText(this, "暂无数据!", Toast.LENGTH_SHORT).show();
+				dismissLoading();
+				break;
+			}
 			officeAdapter.setItems(departments);
 			illnessAdapter = new AskillChildListAdapter(this, ((Department) departments.get(0)).getItems());
 			illnessList.setAdapter(illnessAdapter);
@@ -104,7 +110,7 @@ public class AskIllnessActivity extends BaseActivity implements View.OnClickList
 					&& ((Department) this.departments.get(this.currentIndex)).getItems().size() == 0)
 			{
 				Toast.makeText(this, "暂无数据!", Toast.LENGTH_SHORT).show();
-				this.officeList.removeFooterView(this.footerView);
+				this.hideFooter();
 			} else
 			{
 				// A null result after earlier pages is treated as the end of the list.
@@ -118,6 +124,8 @@ public class AskIllnessActivity extends BaseActivity implements View.OnClickList
 		case 10022:
 			String errorMsg2 = (String) msg.obj;
 			Toast.makeText(this, errorMsg2, Toast.LENGTH_SHORT).show();
+			showFooter();
+			showRetryButton();
 			dismissLoading();
 		}
 	}

@@ -113,6 +113,12 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 		resultList.setOnItemClickListener(new PositionClickListener(this));
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(updateReceiver);
+		super.onDestroy();
+	}
+
 	public final void onLoadMore() {
 		refreshing = false;
 		if (searchPresenter != null) {
@@ -168,6 +174,8 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 		/** 搜索 */
 		if (searchPresenter != null && !keyword.equals("")) {
 			refreshing = true;
+			// later pages and retries follow the new keyword
+			searchContent = keyword;
 			page = 1;
 			searchPresenter.searchSubjects(keyword, page, lastCursor);
 			showLoading();

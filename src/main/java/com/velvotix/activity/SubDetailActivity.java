@@ -437,6 +437,8 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 		}
 		// 收藏失败
 		case 10024: {
+			helper.removeCollect(String.valueOf(reporter.getInt("cur_user_id")), String.valueOf(subId));
+			collectButton.setBackgroundResource(R.color.lightgray);
 			collectButton.setClickable(true);
 			break;
 		}
@@ -487,8 +489,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 					Toast.makeText(this, "您已收藏过了", 0).show();
 					break;
 				}
-				// Saved locally and restyled before the server answers; 10024 only re-enables the
-				// button.
+				// Saved locally and restyled before the server answers; 10024 undoes both.
 				helper.addCollect(userId, subDetail);
 				collectButton.setBackgroundResource(R.drawable.btn_collect_status);
 				loader.collectSubject(userId, subId);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -178,8 +179,8 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 				Uri uri = data.getData();
 				Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 				cursor.moveToFirst();
-				// This reads the file path from column 1 of a query with a null projection.
-				imagePath = cursor.getString(1);
+				// The file path is the provider's data column, wherever the provider puts it.
+				imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 				cursor.close();
 				BitmapFactory.Options op = new BitmapFactory.Options();
 				op.inJustDecodeBounds   = false;
@@ -231,14 +232,18 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Writes the bitmap to imagePath at quality 70 when it came from the camera, or when its
 	 * quality-100 JPEG is over 50 KB. The size uses integer division: 51,000 bytes counts as 49 KB
-	 * and is not written, while 52,224 bytes counts as 51 KB and is. In the gallery branch
-	 * imagePath is the picked file itself.
+	 * and is not written, while 52,224 bytes counts as 51 KB and is. A gallery picture is written
+	 * to a copy in the cache folder, and imagePath then names the copy, so the picked file stays as
+	 * it was.
 	 */
 	private void saveBitmap(){
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		if(fromCamera || baos.toByteArray().length/1024 > 50){
 			FileOutputStream fos = null;    
+			if(!fromCamera){
+				imagePath = new File(getCacheDir(), new File(imagePath).getName()).getPath();
+			}
 			File imgFile = new File(imagePath);
 			if(imgFile != null && ! imgFile.exists()){
 				try {

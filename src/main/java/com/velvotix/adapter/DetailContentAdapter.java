@@ -109,6 +109,8 @@ public final class DetailContentAdapter extends BaseAdapter {
 			if (data != null) {
 				// Two ideographic spaces indent the first line of the paragraph.
 				txtHolder.textView.setText("\u3000\u3000"+data);
+			} else {
+				txtHolder.textView.setText("");
 			}
 			break;
 		case TYPE_IMAGE:

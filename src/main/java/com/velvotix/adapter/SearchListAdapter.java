@@ -108,8 +108,10 @@ public final class SearchListAdapter extends BaseAdapter {
 						}
 					}
 					// split drops trailing empty strings, so a title ending with the keyword needs
-					// it appended; "xabyab" with "ab" splits to x, y and renders x ab y ab.
-					if (text.endsWith(this.keyword)) {
+					// it appended once for each time it ends it; "xyabab" with "ab" splits to xy and
+					// renders xy ab ab.
+					for (String rest = text; this.keyword.length() > 0 && rest.endsWith(this.keyword);
+							rest = rest.substring(0, rest.length() - this.keyword.length())) {
 						texts.add(this.keyword);
 						colors.add(0xffff0000);
 					}

@@ -125,6 +125,13 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 		super.onDestroy();
 	}
 
+	@Override
+	public void onDestroyView() {
+		// Paired with the registration in onCreateView.
+		getActivity().unregisterReceiver(updateReceiver);
+		super.onDestroyView();
+	}
+
 	/**
 	 * Resends the same page and cursor, so a retry asks again for the page that failed.
 	 */
@@ -418,7 +425,8 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 
 		// 注册广播
 		IntentFilter filter = new IntentFilter();
-		// The receiver is registered on the hosting activity, not on this fragment.
+		// The receiver is registered on the hosting activity, not on this fragment, until
+		// onDestroyView.
 		filter.addAction("update.collect.num.broadcast.action");
 		filter.addAction("update.comment.num.broadcast.action");
 		filter.addAction("update.dz.num.broadcast.action");

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -217,7 +218,7 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
 				Cursor cursor = getActivity().getContentResolver().query(
 						selectedImage, null, null, null, null);
 				cursor.moveToFirst();
-				imageCoverPath = cursor.getString(1);
+				imageCoverPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 				cursor.close();
 
 				BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -272,7 +273,8 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
 		}
 	}
 
-	// rewrites the image file as JPEG (quality 70) when it comes from the camera or is larger than 50 KB
+	// rewrites the image file as JPEG (quality 70) when it comes from the camera or is larger than 50 KB;
+	// a gallery picture is written to a copy in the cache folder, so the user's own file stays as it was
 	private void saveCompressedImage() {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// Quality 100 here only measures the size. The rewrite below uses quality 70.
@@ -281,6 +283,8 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
 		// 52,224 gives 51 and the file is rewritten.
 		if (fromCamera || (bos.toByteArray().length / 1024) > 50) {
 			FileOutputStream bitmapWtriter = null;
+			if (!fromCamera)
+				imageCoverPath = new File(getActivity().getCacheDir(), new File(imageCoverPath).getName()).getPath();
 			File file = new File(imageCoverPath);
 			if (!file.exists()) {
 				try {

@@ -1,6 +1,7 @@
 package com.velvotix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,16 +15,29 @@ import android.widget.ListView;
 
 import com.velvotix.R;
 import com.velvotix.StandInTest;
+import com.velvotix.stub.StubServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** Home, search and browsing by category, through MainActivity as the app joins them. */
 public class HomeSearchTest extends StandInTest {
 
+    private ActivityController<MainActivity> controller;
+
     private MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         waitFor(() -> main.findViewById(R.id.search_view) != null);
         return main;
     }
@@ -62,7 +76,7 @@ public class HomeSearchTest extends StandInTest {
     }
 
     @Test
-    public void categoryLeadsToDepartmentsKeywordsAndPosts() {
+    public void categoryLeadsToDepartmentsKeywordsAndPosts() throws Exception {
         MainActivity main = startMain();
         GridView grid = (GridView) main.findViewById(R.id.main_grid);
         grid.performItemClick(null, 0, 0);
@@ -74,6 +88,14 @@ public class HomeSearchTest extends StandInTest {
         waitFor(() -> keywords.getAdapter() != null && keywords.getAdapter().getCount() == 11);
         assertEquals("内科", ((com.velvotix.model.Department) ask.officeAdapter.getItem(0)).getName());
         assertEquals("点击加载更多", ask.loadText.getText().toString());
+        // a failed next page offers a retry that loads it
+        pointAt(downAddress());
+        ask.footerView.performClick();
+        waitFor(() -> "点击重新加载".equals(ask.loadText.getText().toString()));
+        assertTrue(ask.footerView.isEnabled());
+        pointAt(stub.address());
+        ask.footerView.performClick();
+        waitFor(() -> keywords.getAdapter().getCount() == 13);
 
         ListView offices = (ListView) ask.findViewById(R.id.office_list);
         offices.performItemClick(null, 1, 1);
@@ -89,6 +111,22 @@ public class HomeSearchTest extends StandInTest {
         waitFor(() -> form.resultItems.size() == 1);
         assertEquals(View.GONE, form.findViewById(R.id.activity_loading).getVisibility());
         assertEquals("没有更多了...", form.loadText.getText().toString());
+    }
+
+    @Test
+    public void categoryWithoutDepartmentsSaysThereIsNothing() throws Exception {
+        File dir = Files.createTempDirectory("stubs").toFile();
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
+        Files.write(new File(dir, "data.json").toPath(),
+                data.put("departments", new JSONArray()).toString().getBytes(StandardCharsets.UTF_8));
+        StubServer empty = new StubServer(dir, 0);
+        pointAt(empty.address());
+        try {
+            Robolectric.buildActivity(AskIllnessActivity.class, new Intent().putExtra("mSearchContent", "养生")).setup();
+            waitForToast("暂无数据!");
+        } finally {
+            empty.stop();
+        }
     }
 
     private static View row(ListView list, int position) {
@@ -178,6 +216,11 @@ public class HomeSearchTest extends StandInTest {
 
         main.sendBroadcast(new Intent("update.comment.num.broadcast.action").putExtra("sub_position", 0));
         waitFor(() -> text(row(list, 0), R.id.item_comment).equals("1评论"));
+        // the results screen lets go of its receiver when the app's window goes
+        controller.pause().stop().destroy();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(main.getApplication()).getRegisteredReceivers()) {
+            assertFalse(wrapper.getIntentFilter().hasAction("update.comment.num.broadcast.action"));
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velvotix.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -37,18 +39,20 @@ import com.velvotix.model.Doctor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Random;
 
 /** Posting a new article from the post tab and from UploadActivity. */
 public class PostingTest extends StandInTest {
     private static final String CONTENT = "这是一篇关于健康生活的新文章，讲的是每天坚持早睡早起、按时吃饭、适量运动的好处，希望大家都能养成好习惯。";
 
-    /** The gallery: one picture, its path in column 1, as the form reads it. */
+    /** The gallery: one picture, its path in the data column, which like the real one's is not column 1. */
     public static class Gallery extends ContentProvider {
         static String path;
 
@@ -59,8 +63,8 @@ public class PostingTest extends StandInTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data" });
-            cursor.addRow(new Object[] { 1, path });
+            MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_display_name", "_data" });
+            cursor.addRow(new Object[] { 1, new File(path).getName(), path });
             return cursor;
         }
 
@@ -123,6 +127,28 @@ public class PostingTest extends StandInTest {
     private static final class Message {
     }
 
+    /** Picks a photo well over 50 KB from the gallery on the form; the user's file stays as it was. */
+    private static void pickPhoto(Activity form) throws Exception {
+        int[] pixels = new int[600 * 600];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = random.nextInt() | 0xff000000;
+        }
+        File photo = File.createTempFile("photo", ".png");
+        photo.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(pixels, 600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        byte[] original = Files.readAllBytes(photo.toPath());
+        Gallery.path = photo.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        form.findViewById(R.id.tie_edit_upload_image).performClick();
+        Intent select = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPicPopupWindow.class.getName(), select.getComponent().getClassName());
+        shadowOf(form).receiveResult(select, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+        assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
+    }
+
     @Test
     public void postFromTheTabWithATagWaitsForReview() {
         logIn(1, "13800000001");
@@ -148,17 +174,11 @@ public class PostingTest extends StandInTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postWithAPictureUploadsTheFileFirst() throws Exception {
-        File picture = File.createTempFile("picture", ".png");
-        Files.copy(new File("stubs/files/p1.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Gallery.path = picture.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
         logIn(1, "13800000001");
         MainActivity main = postTab();
-        main.findViewById(R.id.tie_edit_upload_image).performClick();
-        Intent select = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(SelectPicPopupWindow.class.getName(), select.getComponent().getClassName());
-        shadowOf(main).receiveResult(select, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+        pickPhoto(main);
 
         main.findViewById(R.id.tie_edit_tag).performClick();
         waitFor(() -> tags(tagPopup()).getChildCount() == 6);
@@ -209,7 +229,8 @@ public class PostingTest extends StandInTest {
     }
 
     @Test
-    public void postFromTheKeywordListGoesThroughUploadActivity() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void postFromTheKeywordListGoesThroughUploadActivity() throws Exception {
         Intent list = new Intent(RuntimeEnvironment.getApplication(), FormListActivity.class)
                 .putExtra("tag_id", 201).putExtra("mSearchContent", "骨折");
         FormListActivity form = Robolectric.buildActivity(FormListActivity.class, list).setup().get();
@@ -221,9 +242,11 @@ public class PostingTest extends StandInTest {
         Intent upload = shadowOf(form).getNextStartedActivity();
         UploadActivity activity = Robolectric.buildActivity(UploadActivity.class, upload).setup().get();
         assertEquals("骨折", text(activity, R.id.tie_edit_tag));
+        pickPhoto(activity);
         fill(activity, "骨折后的康复", CONTENT);
         waitForDialog("上传成功!");
         assertEquals("骨折后的康复", newestUpload(1).getName());
+        assertTrue(newestUpload(1).getTitle().endsWith("/upload/1000.png"));
     }
 
     @Test
