@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,11 +67,10 @@ public class GestureImageViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GestureImageView view = new GestureImageView(activity, null);
         view.setImageBitmap(Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888));
-        activity.setContentView(view);
-        view.measure(View.MeasureSpec.makeMeasureSpec(2 * imageWidth, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2 * imageHeight, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 2 * imageWidth, 2 * imageHeight);
+        activity.setContentView(view, new ViewGroup.LayoutParams(2 * imageWidth, 2 * imageHeight));
+        shadowOf(Looper.getMainLooper()).idle();
         float fit = view.getScale();
+        assertEquals(2.0F, fit, 0.001F);
         for (long time : new long[] { 1000, 1150 }) {
             view.dispatchTouchEvent(MotionEvent.obtain(0, time, MotionEvent.ACTION_DOWN, 50, 50, 0));
             view.dispatchTouchEvent(MotionEvent.obtain(0, time + 50, MotionEvent.ACTION_UP, 50, 50, 0));
