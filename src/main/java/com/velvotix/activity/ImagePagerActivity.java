@@ -84,8 +84,34 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 		
 			pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments);
 			viewPager.setAdapter(pagerAdapter);
-			viewPager.setOnPageChangeListener(new ImagePagerActivity$MyPagerChangeListener(this));
+			viewPager.setOnPageChangeListener(new MyPagerChangeListener(this));
 			viewPager.setCurrentItem(currentIndex);
 		}
+	}
+
+	static class MyPagerChangeListener implements ViewPager.OnPageChangeListener {
+		
+		final ImagePagerActivity activity;
+		
+		public MyPagerChangeListener(ImagePagerActivity activity) {
+		  super();
+		  this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+			
+		}
+		
+		@Override
+		public void onPageSelected(int pos) {
+			activity.currentIndex = pos;
+			activity.pageIndicator.setText((this.activity.currentIndex + 1) + "/" + this.activity.totalCount);
+		}	
 	}
 }
