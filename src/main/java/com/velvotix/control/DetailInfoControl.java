@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.velvotix.callback.ItemCallback;
+import com.velvotix.callback.RequestCallback;
 import com.velvotix.model.ActionResponse;
 import com.velvotix.util.NetworkUtil;
 
 public final class DetailInfoControl extends BaseControl 
-                               implements ItemCallback {
+                               implements RequestCallback {
 
 	// Store the application context, helps to get network state
 	private Context context;
@@ -85,7 +85,7 @@ public final class DetailInfoControl extends BaseControl
 	}
 	
 	@Override
-	public void onItemChanged(int what, ActionResponse response) {
+	public void onResponse(int what, ActionResponse response) {
 	     int i=response.getCode();
          Log.e("DetailInfoControl", "code = " +i);
         // Store response
@@ -124,7 +124,7 @@ public final class DetailInfoControl extends BaseControl
 	}
 
 	@Override
-	public void onItemTextChanged(int what, String text) {
+	public void onError(int what, String text) {
 		Message msg = handler.obtainMessage();
 		switch(what) {
 		    case 10003:

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.velvotix.callback.ItemCallback;
+import com.velvotix.callback.RequestCallback;
 import com.velvotix.model.ActionResponse;
 
-public final class LoginControl extends BaseControl implements ItemCallback {
+public final class LoginControl extends BaseControl implements RequestCallback {
 
 	// Store the application context
 	private Context context;
@@ -26,7 +26,7 @@ public final class LoginControl extends BaseControl implements ItemCallback {
 	}
 	
     @Override
-    public final void onItemChanged(int what, ActionResponse response) {
+    public final void onResponse(int what, ActionResponse response) {
         int i=response.getCode();
         // Store response
 		lastResponse = response;
@@ -56,7 +56,7 @@ public final class LoginControl extends BaseControl implements ItemCallback {
     }
 
     @Override
-    public final void onItemTextChanged(int what, String text) {
+    public final void onError(int what, String text) {
 		Message msg = handler.obtainMessage();
 
 		switch(what) {

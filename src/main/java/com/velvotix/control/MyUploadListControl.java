@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.velvotix.callback.ItemCallback;
+import com.velvotix.callback.RequestCallback;
 import com.velvotix.model.ActionResponse;
 import com.velvotix.util.NetworkUtil;
 
 public final class MyUploadListControl extends BaseControl 
-                               implements ItemCallback {
+                               implements RequestCallback {
 
 	// Store the application context, helps to get network state
 	private Context context;
@@ -45,7 +45,7 @@ public final class MyUploadListControl extends BaseControl
 	}
 	
 	@Override
-	public void onItemChanged(int what, ActionResponse response) {
+	public void onResponse(int what, ActionResponse response) {
         int i=response.getCode();
         Log.e("MyUploadListControl", "code = " +i);
         // Store response
@@ -57,7 +57,7 @@ public final class MyUploadListControl extends BaseControl
 	}
 
 	@Override
-	public void onItemTextChanged(int what, String text) {
+	public void onError(int what, String text) {
 		Message msg = handler.obtainMessage();
 		switch(what) {
 		    case 10005:

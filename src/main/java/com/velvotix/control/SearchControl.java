@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.velvotix.callback.ItemCallback;
+import com.velvotix.callback.RequestCallback;
 import com.velvotix.model.ActionResponse;
 import com.velvotix.util.NetworkUtil;
 
@@ -14,7 +14,7 @@ import com.velvotix.util.NetworkUtil;
  * 
  */
 public final class SearchControl extends BaseControl 
-                               implements ItemCallback {
+                               implements RequestCallback {
     // Store the application context, helps to get network state
     private Context context;
     
@@ -60,7 +60,7 @@ public final class SearchControl extends BaseControl
     
     
     @Override
-    public void onItemChanged(int what, ActionResponse response) {
+    public void onResponse(int what, ActionResponse response) {
         int i=response.getCode();
         Log.e("SearchControl", "code = " +i);
         // Store response
@@ -72,7 +72,7 @@ public final class SearchControl extends BaseControl
     }
 
     @Override
-    public void onItemTextChanged(int what, String text) {
+    public void onError(int what, String text) {
         Message msg = handler.obtainMessage();
         switch(what) {
             case 10001:

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.velvotix.callback.ItemCallback;
+import com.velvotix.callback.RequestCallback;
 import com.velvotix.model.ActionResponse;
 import com.velvotix.util.NetworkUtil;
 
@@ -13,7 +13,7 @@ import com.velvotix.util.NetworkUtil;
  * Runs each request on its own thread and receives the sender's callbacks itself. Results reach
  * the UI only as Messages posted to the handler given at construction.
  */
-public final class UploadControl extends BaseControl implements ItemCallback {
+public final class UploadControl extends BaseControl implements RequestCallback {
     private Handler handler;
 
     private Context context;
@@ -30,7 +30,7 @@ public final class UploadControl extends BaseControl implements ItemCallback {
         this.context = context;
         this.handler = handler;
         // Registering this object here is what routes responses for the tasks below to
-        // onItemChanged and onItemTextChanged.
+        // onResponse and onError.
         requestSender.setup(this, context);
     }
 
@@ -39,7 +39,7 @@ public final class UploadControl extends BaseControl implements ItemCallback {
     }
 
     @Override
-    public void onItemChanged(final int totalResultCount, final ActionResponse response) {
+    public void onResponse(final int totalResultCount, final ActionResponse response) {
         int responseCode = response.getCode();
         Log.e("UploadControl", "code = " + responseCode);
         lastResponse = response;
@@ -53,7 +53,7 @@ public final class UploadControl extends BaseControl implements ItemCallback {
     }
 
     @Override
-    public void onItemTextChanged(final int totalResultCount, final String result) {
+    public void onError(final int totalResultCount, final String result) {
 
         Message msg = handler.obtainMessage();
         // 请求码映射为失败消息码

@@ -22,7 +22,7 @@ import org.apache.http.entity.FileEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
-import com.velvotix.callback.ItemCallback;
+import com.velvotix.callback.RequestCallback;
 import com.velvotix.model.ActionResponse;
 import com.velvotix.model.ConnectRequest;
 import com.velvotix.state.AppState;
@@ -39,7 +39,7 @@ public final class ActionRequester {
     /**
      * 事件监听类
      */
-    private ItemCallback listener = null;
+    private RequestCallback listener = null;
 
     /**
      * 发送Request
@@ -58,7 +58,7 @@ public final class ActionRequester {
             } catch (IllegalArgumentException ia) {
                 ia.printStackTrace();
                 // Here listener must be non-null.
-                listener.onItemTextChanged(ref, "网络异常");
+                listener.onError(ref, "网络异常");
                 return;
             }
             httpreq.addHeader("Accept-Charset", "utf-8");
@@ -103,18 +103,18 @@ public final class ActionRequester {
             } catch (HttpHostConnectException e) {
                 // With no listener, execution continues past these catches with resp still null.
                 if (listener != null) {
-                    listener.onItemTextChanged(ref, actResp.getMessage());
+                    listener.onError(ref, actResp.getMessage());
                     return;
                 }
             } catch (UnknownHostException uhe) {
                 if (listener != null) {
-                    listener.onItemTextChanged(ref, actResp.getMessage());
+                    listener.onError(ref, actResp.getMessage());
                     return;
                 }
             } catch (SocketException se) {
                 se.printStackTrace();
                 if (listener != null) {
-                    listener.onItemTextChanged(ref, actResp.getMessage());
+                    listener.onError(ref, actResp.getMessage());
                     return;
                 }
             }
@@ -122,7 +122,7 @@ public final class ActionRequester {
                 // On any status other than 200 the body is never read.
                 if (resp.getStatusLine().getStatusCode() != 200) {
                     if (listener != null) {
-                        listener.onItemTextChanged(ref, "网络状态异常.");
+                        listener.onError(ref, "网络状态异常.");
                         Log.d("HttpServer",
                                 "the code is : "
                                         + resp.getStatusLine().getStatusCode());
@@ -175,7 +175,7 @@ public final class ActionRequester {
                         entity.consumeContent();
                     } else {
                         if (listener != null) {
-                            listener.onItemTextChanged(ref, "服务器数据异常.");
+                            listener.onError(ref, "服务器数据异常.");
                             Log.d("HttpServer", "entity is null.");
                             return;
                         }
@@ -188,7 +188,7 @@ public final class ActionRequester {
             httpreq.abort();
             ioe.printStackTrace();
             if (listener != null) {
-                listener.onItemTextChanged(ref, "无法连接服务器.");
+                listener.onError(ref, "无法连接服务器.");
                 Log.d("HttpServer", "IOException ");
                 return;
             }
@@ -202,11 +202,11 @@ public final class ActionRequester {
         if ((actResp.getCode() == 0) || (actResp.getCode() == 1)
                 || (actResp.getCode() == 2)) {
             if (listener != null)
-                listener.onItemChanged(ref, actResp);
+                listener.onResponse(ref, actResp);
         } else {
 
             if (listener != null)
-                listener.onItemTextChanged(ref, actResp.getMessage());
+                listener.onError(ref, actResp.getMessage());
 
         }
 
@@ -215,7 +215,7 @@ public final class ActionRequester {
     /**
      * 初始化配置
      */
-    public final void setup(ItemCallback listener, Context context) {
+    public final void setup(RequestCallback listener, Context context) {
         // Must be called before sendRequest.
         this.listener = listener;
         this.context = context;

@@ -70,7 +70,7 @@ public final class HttpHelper {
 			InputStream keyStoreInput = am.open("keystore.bks");
 			KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			keyStore.load(keyStoreInput, "KEYSTORE_PASSWORD".toCharArray());
-			SocketFactory sslf = new TrustAllSocketFactory(keyStore);
+			SocketFactory sslf = new KeyStoreSocketFactory(keyStore);
 
 			HttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);

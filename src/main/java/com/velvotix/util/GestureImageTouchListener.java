@@ -48,10 +48,10 @@ public final class GestureImageTouchListener
   private boolean overflowX = false;
   private boolean overflowY = false;
   View.OnClickListener clickListener;
-  private FlingDetector flingListener;
+  private FlingDetector flingDetector;
   private FlingAnimation flingAnimation;
-  FlingAnimator animator;
-  private ZoomAnimation zoomAnimation;
+  ZoomAnimator zoomAnimator;
+  private PanAnimation panAnimation;
   private GestureDetector tapDetector;
   private GestureDetector flingGestureDetector;
   private GestureTracker tracker;
@@ -77,17 +77,17 @@ public final class GestureImageTouchListener
     this.minY = 0.0F;
     this.offsetPoint.x = view.getImageX();
     this.offsetPoint.y = view.getImageY();
-    this.flingListener = new FlingDetector();
+    this.flingDetector = new FlingDetector();
     this.flingAnimation = new FlingAnimation();
-    this.animator = new FlingAnimator();
-    this.zoomAnimation = new ZoomAnimation();
-    this.flingAnimation.setListener(new ScaleListener(this));
+    this.zoomAnimator = new ZoomAnimator();
+    this.panAnimation = new PanAnimation();
+    this.flingAnimation.setListener(new FlingMoveListener(this));
     // Placeholder factor. startZoom sets the real one before every run.
-    this.animator.setScale(2.0F);
-    this.animator.setListener(new AnimationEndListener(this));
-    this.zoomAnimation.setListener(new TranslateListener(this,view));
+    this.zoomAnimator.setScale(2.0F);
+    this.zoomAnimator.setListener(new ZoomStepListener(this));
+    this.panAnimation.setListener(new TranslateListener(this,view));
     this.tapDetector = new GestureDetector(view.getContext(), new TapListener(this, view));
-    this.flingGestureDetector = new GestureDetector(view.getContext(), flingListener);
+    this.flingGestureDetector = new GestureDetector(view.getContext(), flingDetector);
     this.tracker = view.getGestureTracker();
     updateBounds();
   }
@@ -95,9 +95,9 @@ public final class GestureImageTouchListener
   // picks the zoom target and focus point for a double tap and starts the animation
   final void startZoom(MotionEvent event)
   {
-    // While scaling is true, onTouch swallows every event. AnimationEndListener clears it.
+    // While scaling is true, onTouch swallows every event. ZoomStepListener clears it.
     this.scaling = true;
-    this.animator.reset();
+    this.zoomAnimator.reset();
     float zoomTo;
     if (this.view.isLandscape())
     {
@@ -108,14 +108,14 @@ public final class GestureImageTouchListener
           // Zoom targets are ratios to the current scale, because the animator multiplies the
           // start scale by them. For example, scale 0.5 and fillScale 1.0 give zoomTo 2.
           zoomTo = this.fillScale / this.scale;
-          this.animator.setFocusX(event.getX());
-          this.animator.setFocusY(this.view.getCenterY());
+          this.zoomAnimator.setFocusX(event.getX());
+          this.zoomAnimator.setFocusY(this.view.getCenterY());
         }
         else
         {
           zoomTo = this.fitScale / this.scale;
-          this.animator.setFocusX(this.view.getCenterX());
-          this.animator.setFocusY(this.view.getCenterY());
+          this.zoomAnimator.setFocusX(this.view.getCenterX());
+          this.zoomAnimator.setFocusY(this.view.getCenterY());
         }
       }
       else
@@ -124,20 +124,20 @@ public final class GestureImageTouchListener
         if (scaledWidth == this.centerTolerance)
         {
           zoomTo = 4.0F;
-          this.animator.setFocusX(event.getX());
-          this.animator.setFocusY(event.getY());
+          this.zoomAnimator.setFocusX(event.getX());
+          this.zoomAnimator.setFocusY(event.getY());
         }
         else if (scaledWidth < this.centerTolerance)
         {
           zoomTo = this.fitScale / this.scale;
-          this.animator.setFocusX(this.view.getCenterX());
-          this.animator.setFocusY(event.getY());
+          this.zoomAnimator.setFocusX(this.view.getCenterX());
+          this.zoomAnimator.setFocusY(event.getY());
         }
         else
         {
           zoomTo = this.fitScale / this.scale;
-          this.animator.setFocusX(this.view.getCenterX());
-          this.animator.setFocusY(this.view.getCenterY());
+          this.zoomAnimator.setFocusX(this.view.getCenterX());
+          this.zoomAnimator.setFocusY(this.view.getCenterY());
         }
       }
     }
@@ -147,36 +147,36 @@ public final class GestureImageTouchListener
       if (scaledHeight == this.fitTolerance)
       {
         zoomTo = 4.0F;
-        this.animator.setFocusX(event.getX());
-        this.animator.setFocusY(event.getY());
+        this.zoomAnimator.setFocusX(event.getX());
+        this.zoomAnimator.setFocusY(event.getY());
       }
       else if (scaledHeight < this.fitTolerance)
       {
         zoomTo = this.fillScale / this.scale;
-        this.animator.setFocusX(event.getX());
-        this.animator.setFocusY(this.view.getCenterY());
+        this.zoomAnimator.setFocusX(event.getX());
+        this.zoomAnimator.setFocusY(this.view.getCenterY());
       }
       else
       {
         zoomTo = this.fillScale / this.scale;
-        this.animator.setFocusX(this.view.getCenterX());
-        this.animator.setFocusY(this.view.getCenterY());
+        this.zoomAnimator.setFocusX(this.view.getCenterX());
+        this.zoomAnimator.setFocusY(this.view.getCenterY());
       }
     }
     else if (this.view.getScaledWidth() < this.centerTolerance)
     {
       zoomTo = this.fitScale / this.scale;
-      this.animator.setFocusX(this.view.getCenterX());
-      this.animator.setFocusY(event.getY());
+      this.zoomAnimator.setFocusX(this.view.getCenterX());
+      this.zoomAnimator.setFocusY(event.getY());
     }
     else
     {
       zoomTo = this.fillScale / this.scale;
-      this.animator.setFocusX(this.view.getCenterX());
-      this.animator.setFocusY(this.view.getCenterY());
+      this.zoomAnimator.setFocusX(this.view.getCenterX());
+      this.zoomAnimator.setFocusY(this.view.getCenterY());
     }
-    this.animator.setScale(zoomTo);
-    this.view.startAnimation(this.animator);
+    this.zoomAnimator.setScale(zoomTo);
+    this.view.startAnimation(this.zoomAnimator);
   }
 
   private void clampOffset()
@@ -360,8 +360,8 @@ public final class GestureImageTouchListener
       return true;
     if ((event.getPointerCount() == 1) && (this.flingGestureDetector.onTouchEvent(event)))
     {
-      this.flingAnimation.setVelocityX(this.flingListener.getVelocityX());
-      this.flingAnimation.setVelocityY(this.flingListener.getVelocityY());
+      this.flingAnimation.setVelocityX(this.flingDetector.getVelocityX());
+      this.flingAnimation.setVelocityY(this.flingDetector.getVelocityY());
       this.view.startAnimation(this.flingAnimation);
     }
     // 1, 0 and 2 are MotionEvent ACTION_UP, ACTION_DOWN and ACTION_MOVE. They are compared

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvotix.R;
-import com.velvotix.callback.ItemCallback;
+import com.velvotix.callback.RequestCallback;
 import com.velvotix.control.BaseControl;
 import com.velvotix.dialog.CommonDialog;
 import com.velvotix.json.JsonParser;
@@ -25,7 +25,7 @@ import com.velvotix.view.RoundProgressBar;
  * 版本更新
  * 
  */
-public final class UpdateChecker extends BaseControl implements ItemCallback {
+public final class UpdateChecker extends BaseControl implements RequestCallback {
 	Activity activity;
 
 	ConfirmDialog updateDialog;
@@ -127,7 +127,7 @@ public final class UpdateChecker extends BaseControl implements ItemCallback {
 	}
 
 	@Override
-	public final void onItemChanged(int what,
+	public final void onResponse(int what,
 			ActionResponse actionResponse) {
 		lastResponse = actionResponse;
 		Message message = handler.obtainMessage();
@@ -136,7 +136,7 @@ public final class UpdateChecker extends BaseControl implements ItemCallback {
 	}
 
 	@Override
-	public final void onItemTextChanged(int what, String text) {
+	public final void onError(int what, String text) {
 		Message message = handler.obtainMessage();
 		switch (what) {
 		case SHOW_UPDATE_DIALOG:

@@ -60,7 +60,7 @@ public class ControlNetworkTest extends StandInTest {
         // any other answer to a login is a failure with the server's text
         ActionResponse other = new ActionResponse();
         other.setMessage("账号已停用");
-        control.onItemChanged(30030, other);
+        control.onResponse(30030, other);
         msg = next();
         assertEquals(30031, msg.what);
         assertEquals("账号已停用", msg.obj);

@@ -3,11 +3,11 @@ package com.velvotix.util;
 /**
  * Applies fling steps as drag movement.
  */
-final class ScaleListener implements VelocityListener
+final class FlingMoveListener implements VelocityListener
 {
   final GestureImageTouchListener owner;
 
-  ScaleListener(GestureImageTouchListener owner)
+  FlingMoveListener(GestureImageTouchListener owner)
   {
     this.owner = owner;
   }

@@ -8,7 +8,7 @@ import com.velvotix.view.GestureImageView;
  * Zoom animation. Over 200 ms it moves the image scale from its current value to current × scale,
  * and moves the position toward a focus-based target.
  */
-public final class FlingAnimator
+public final class ZoomAnimator
   implements FrameUpdater
 {
   private float focusY;
@@ -21,11 +21,11 @@ public final class FlingAnimator
   private float startScale;
   private boolean started;
   private float deltaScale;
-  private AnimatorListener listener;
+  private ZoomAnimatorListener listener;
   private long duration;
   private long elapsed;
 
-  public FlingAnimator()
+  public ZoomAnimator()
   {
     // The first frame after construction or reset() captures the starting state.
     this.started = true;
@@ -44,7 +44,7 @@ public final class FlingAnimator
     this.scale = scale;
   }
 
-  public final void setListener(AnimatorListener listener)
+  public final void setListener(ZoomAnimatorListener listener)
   {
     this.listener = listener;
   }

@@ -6,7 +6,7 @@ import com.velvotix.view.GestureImageView;
  * 平移效果
  * 
  */
-public final class ZoomAnimation implements FrameUpdater {
+public final class PanAnimation implements FrameUpdater {
 	private float startX;
 	private float startY;
 	private float targetX;

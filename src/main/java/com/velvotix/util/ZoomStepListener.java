@@ -3,11 +3,11 @@ package com.velvotix.util;
 /**
  * Applies zoom animation steps to the touch listener.
  */
-final class AnimationEndListener implements AnimatorListener
+final class ZoomStepListener implements ZoomAnimatorListener
 {
     final GestureImageTouchListener owner;
 
-    AnimationEndListener(GestureImageTouchListener owner)
+    ZoomStepListener(GestureImageTouchListener owner)
     {
 	this.owner = owner;
     }

@@ -3,7 +3,7 @@ package com.velvotix.util;
 /**
  * Receives interpolated scale and position per frame, then one end notice.
  */
-public abstract interface AnimatorListener
+public abstract interface ZoomAnimatorListener
 {
   public abstract void onAnimationEnd();
 

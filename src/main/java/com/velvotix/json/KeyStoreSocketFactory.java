@@ -18,11 +18,11 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
  * 使用内置证书库校验服务器证书
  *
  */
-final class TrustAllSocketFactory extends SSLSocketFactory {
+final class KeyStoreSocketFactory extends SSLSocketFactory {
 
     SSLContext sslContext;
 
-    public TrustAllSocketFactory(KeyStore keyStore)
+    public KeyStoreSocketFactory(KeyStore keyStore)
             throws KeyManagementException, KeyStoreException,
             NoSuchAlgorithmException, UnrecoverableKeyException {
         // The sockets come from sslContext below, so its trust managers decide which server
