@@ -1,6 +1,7 @@
 package com.velvotix.activity;
 
 import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -38,7 +39,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public TextView titleText;
 	public TextView uploadButton;
 
-	public PreferenceUtil reporter;
+	public PreferenceUtil prefs;
 	public DatabaseManager helper;
 
 	/**
@@ -175,9 +176,9 @@ public abstract class BaseActivity extends FragmentActivity {
 		// Paired with unregisterReceiver in onDestroy; removing either side leaks the receiver or
 		// makes unregister throw.
 		registerReceiver(this.closeDialogReceiver, new IntentFilter(
-				"android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+				Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
-		this.reporter = new PreferenceUtil(this);
+		this.prefs = new PreferenceUtil(this);
 		this.helper = new DatabaseManager(this);
 	}
 

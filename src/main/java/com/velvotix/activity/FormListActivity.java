@@ -138,7 +138,7 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			if (helper != null && position < resultItems.size()) {
 				Doctor tmp = (Doctor) resultItems.get(position);
-				int userId = reporter.getInt("cur_user_id");
+				int userId = prefs.getInt("cur_user_id");
 				if (!helper.isCollected(userId, tmp.getId())) {
 					helper.addCollect(userId, tmp);
 					searchPresenter.collectSubject(userId, tmp.getId());
@@ -158,7 +158,7 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 			startActivity(intent);
 		} else {
 			if (searchPresenter != null && helper != null && position < resultItems.size()) {
-				int userId = reporter.getInt("cur_user_id");
+				int userId = prefs.getInt("cur_user_id");
 				Doctor tmp = (Doctor) resultItems.get(position);
 				if (!helper.isLiked(userId, tmp.getId())) {
 					searchPresenter.likeSubject(userId, tmp.getId());
@@ -253,7 +253,7 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 
 		case 10003:
 
-			int userId = reporter.getInt("cur_user_id");
+			int userId = prefs.getInt("cur_user_id");
 			if (resultItems != null && selectedPosition < resultItems.size()) {
 				helper.addLike(userId, ((Doctor)resultItems.get(selectedPosition)).getId());
 				int count = Integer.parseInt(((Doctor)resultItems.get(selectedPosition)).getPhone()) + 1;

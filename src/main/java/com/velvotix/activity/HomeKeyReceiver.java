@@ -31,7 +31,7 @@ final class HomeKeyReceiver extends BroadcastReceiver
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        if(intent.getAction().equals("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
+        if(intent.getAction().equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
         {
             String s = intent.getStringExtra(reasonExtra);
             if(TextUtils.equals(s, homeKeyValue))//按的是home

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			Article user = JsonParser.parseUser(loginPresenter.lastResponse);
 			if (user != null) {
 				user.setImage(passwordInput.getText().toString().trim());
-				reporter.saveUser(user);
+				prefs.saveUser(user);
 			}
 			finish();
 			break;

@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			currentUser.setIntro(userName);
 			AppState.account = sessionId;
 			
-			reporter.saveUser(currentUser);
+			prefs.saveUser(currentUser);
 			AppState.loggedIn = true;
 		}
 		

@@ -89,10 +89,10 @@ public class MySubActivity extends BaseActivity implements
 	private void loadData(){
 		// A failed read-record request clears this flag, so a retry repeats the read-record step.
 		if (pointsPaid) {
-			int userId = reporter.getInt("cur_user_id");
+			int userId = prefs.getInt("cur_user_id");
 			loader.loadSubjectContent(userId, detailId, detailType, page);
 		}else{
-			String loginName = reporter.getString("login_name", null);
+			String loginName = prefs.getString("login_name", null);
 			loader.loadReadRecord(loginName, detailId);
 		}
 		showLoading();
@@ -133,7 +133,7 @@ public class MySubActivity extends BaseActivity implements
 		adapter.setImageClickListener(this);
 		contentList.setAdapter(adapter);
 		loader = new DetailInfoControl(this, this.handler);
-		int userId = reporter.getInt("cur_user_id");
+		int userId = prefs.getInt("cur_user_id");
 		loader.loadSubjectContent(userId, detailId, detailType, page);
 		showLoading();
 	}

@@ -124,10 +124,10 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 
 	private void reloadData() {
 		if (useUserId) {
-			int id = reporter.getInt("cur_user_id");
+			int id = prefs.getInt("cur_user_id");
 			loader.loadSubjectContent(id, subId, userId, viewMode);
 		} else {
-			String userInfo = reporter.getString("login_name", null);
+			String userInfo = prefs.getString("login_name", null);
 			loader.loadReadRecord(userInfo, subId);
 		}
 
@@ -170,7 +170,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 		commentListView.setAdapter(commentAdapter);
 		hideFooter();
 
-		int id = reporter.getInt("cur_user_id");
+		int id = prefs.getInt("cur_user_id");
 		loader.loadSubjectContent(id, subId, userId, viewMode);
 
 		showLoadingState();
@@ -273,7 +273,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 			}
 			// Praise and collect marks are only restored for a logged-in account.
 			if (!AppState.account.equals("")) {
-				int userId = reporter.getInt("cur_user_id");
+				int userId = prefs.getInt("cur_user_id");
 				if(helper.isCollected(userId, subId)) {
 					collectButton.setBackgroundResource(R.drawable.btn_collect_status);
 				}
@@ -361,9 +361,9 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 			String error = (String) msg.obj;
 			// With no comments shown, only a toast appears and no retry button is added.
 			if(commentList != null && commentList.size() == 0) {
-				Toast.makeText(this, "重新加载评论!", 0).show();
+				Toast.makeText(this, "重新加载评论!", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(this, error, 0).show();
+				Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
 				showFooter();
 				showRetryButton();
 			}
@@ -379,9 +379,9 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 				Date date = new Date();
 				String currentTime = format.format(date);
 				contactInfo.setAddress(currentTime);
-				String userName = reporter.getString("cur_user_name", "匿名用户");
+				String userName = prefs.getString("cur_user_name", "匿名用户");
 				Log.e("SubDetailActivity", "userName = " + userName);
-				String userIcon = reporter.getString("cur_user_icon", null);
+				String userIcon = prefs.getString("cur_user_icon", null);
 				contactInfo.setPhone(userIcon);
 				contactInfo.setTitle(userName);
 				// Reads the edit text before it is cleared below. The fields hold time, icon, name
@@ -409,13 +409,13 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 		case 10018: {
 			String error = (String) msg.obj;
 			dismissLoading();
-			Toast.makeText(this, error, 0).show();
+			Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
 			break;
 		}
 		// 点赞成功
 		case 10003: {
 			dzButton.setBackgroundResource(R.drawable.btn_dz_status);
-			int userId = reporter.getInt("cur_user_id");
+			int userId = prefs.getInt("cur_user_id");
 			helper.addLike(userId, subId);
 			// Re-enabled in both result cases, after onClick disabled it while the request is
 			// pending.
@@ -425,7 +425,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 		}
 		// 点赞失败
 		case 10004: {
-			Toast.makeText(this, (String) msg.obj, 0).show();
+			Toast.makeText(this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 			dzButton.setClickable(true);
 			break;
 		}
@@ -437,7 +437,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 		}
 		// 收藏失败
 		case 10024: {
-			helper.removeCollect(String.valueOf(reporter.getInt("cur_user_id")), String.valueOf(subId));
+			helper.removeCollect(String.valueOf(prefs.getInt("cur_user_id")), String.valueOf(subId));
 			collectButton.setBackgroundResource(R.color.lightgray);
 			collectButton.setClickable(true);
 			break;
@@ -466,10 +466,10 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 				break;
 			}
 			if(null != helper) {
-				int userId = reporter.getInt("cur_user_id");
+				int userId = prefs.getInt("cur_user_id");
 				// A null subDetail also takes this branch, so nothing is submitted without it.
 				if(helper.isLiked(userId, subId) || subDetail == null) {
-					Toast.makeText(this, "您已点过赞了", 0).show();
+					Toast.makeText(this, "您已点过赞了", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				loader.likeSubject(userId, subId);
@@ -484,9 +484,9 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 				break;
 			}
 			if(null != helper) {
-				int userId = reporter.getInt("cur_user_id");
+				int userId = prefs.getInt("cur_user_id");
 				if(helper.isCollected(userId, subId) || subDetail == null) {
-					Toast.makeText(this, "您已收藏过了", 0).show();
+					Toast.makeText(this, "您已收藏过了", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// Saved locally and restyled before the server answers; 10024 undoes both.
@@ -508,15 +508,15 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 			// cleared.
 			if (text == null || text.equals("")) {
 				commentEdit.setText("");
-				Toast.makeText(this, "评论内容不能为空!", 0).show();
+				Toast.makeText(this, "评论内容不能为空!", Toast.LENGTH_SHORT).show();
 			} else {
 				// At least 10 characters after trimming are needed before sending.
 				if(text.length() < 10) {
-					Toast.makeText(this, "评论内容不能少于10个字!", 0).show();
+					Toast.makeText(this, "评论内容不能少于10个字!", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				showLoading("正在上传评论...");
-				int userId = reporter.getInt("cur_user_id");
+				int userId = prefs.getInt("cur_user_id");
 				loader.addComment(userId, text, subId);
 			}
 			break;
@@ -593,7 +593,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 		// other value loads at once.
 		if (userId == 0) {
 			useUserId = false;
-			String userInfo = reporter.getString("login_name", null);
+			String userInfo = prefs.getString("login_name", null);
 			loader.loadReadRecord(userInfo, subId);
 		} else {
 			useUserId = true;

@@ -20,7 +20,6 @@ final class TipClickListener
     @Override
     public final void onClick(View view)
     {
-        // The duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(window.getApplicationContext(), "提示：点击窗口外部关闭窗口！", 0).show();
+        Toast.makeText(window.getApplicationContext(), "提示：点击窗口外部关闭窗口！", Toast.LENGTH_SHORT).show();
     }
 }

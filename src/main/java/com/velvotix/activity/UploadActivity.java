@@ -130,7 +130,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 				String title   = titleEdit.getText().toString().trim();
 		    	String content = contentEdit.getText().toString().trim();
 		    	if(validateInput(title, content)){
-			    	int userId = reporter.getInt("cur_user_id");
+			    	int userId = prefs.getInt("cur_user_id");
 			    	uploader.uploadSubject(userId, title, content, fileId, tagId);
 		    	}
 			}
@@ -174,8 +174,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 		switch(requestCode) {
 		case 2:	// 选择图片页面返回
 			switch (resultCode) {
-			// -1 is Activity.RESULT_OK.
-			case -1:// 从相册选取
+			case RESULT_OK:// 从相册选取
 				Uri uri = data.getData();
 				Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 				cursor.moveToFirst();
@@ -307,7 +306,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 					
 					// Without a picture the text is submitted at once with a null file id.
 					if(!uploadingImage){
-						int userId = reporter.getInt("cur_user_id");
+						int userId = prefs.getInt("cur_user_id");
 						uploader.uploadSubject(userId, title, content, null, tagId);
 					}
 		    	}

@@ -1,5 +1,7 @@
 package com.velvotix.fragment;
 
+import android.view.View;
+
 import com.velvotix.model.Doctor;
 import com.velvotix.view.ConfirmDialog;
 import com.velvotix.view.ConfirmListener;
@@ -36,7 +38,7 @@ final class CollectDeleteConfirm implements ConfirmListener
           {
             fragment.hideFooter();
             // 0 is View.VISIBLE, so the empty label shows once the last entry is gone.
-            fragment.emptyLabel.setVisibility(0);
+            fragment.emptyLabel.setVisibility(View.VISIBLE);
           }
           fragment.collectAdapter.notifyDataSetChanged();
         }

@@ -13,6 +13,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -120,7 +121,7 @@ public final class ActionRequester {
             }
             if (resp != null) {
                 // On any status other than 200 the body is never read.
-                if (resp.getStatusLine().getStatusCode() != 200) {
+                if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                     if (listener != null) {
                         listener.onError(ref, "网络状态异常.");
                         Log.d("HttpServer",

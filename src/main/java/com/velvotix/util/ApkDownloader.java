@@ -61,7 +61,7 @@ final class ApkDownloader implements Runnable {
 					@Override
 					public void run() {
 						owner.downloadDialog.dismiss();
-						Toast.makeText(owner.activity, "存储空间不足!", 0).show();
+						Toast.makeText(owner.activity, "存储空间不足!", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

@@ -19,8 +19,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialog,
 	    int keyCode, KeyEvent event)
     {
-	// 4 is the back key
-	if (4 == keyCode)
+	if (KeyEvent.KEYCODE_BACK == keyCode)
 	{
 	    this.owner.activity.finish();
 	}

@@ -1,5 +1,6 @@
 package com.velvotix.util;
 
+import android.content.res.Configuration;
 import android.graphics.PointF;
 import android.util.FloatMath;
 import android.view.GestureDetector;
@@ -101,7 +102,7 @@ public final class GestureImageTouchListener
     float zoomTo;
     if (this.view.isLandscape())
     {
-      if (this.view.getDeviceOrientation() == 1)
+      if (this.view.getDeviceOrientation() == Configuration.ORIENTATION_PORTRAIT)
       {
         if (this.view.getScaledHeight() < this.fitTolerance)
         {
@@ -141,7 +142,7 @@ public final class GestureImageTouchListener
         }
       }
     }
-    else if (this.view.getDeviceOrientation() == 1)
+    else if (this.view.getDeviceOrientation() == Configuration.ORIENTATION_PORTRAIT)
     {
       int scaledHeight = this.view.getScaledHeight();
       if (scaledHeight == this.fitTolerance)
@@ -364,13 +365,12 @@ public final class GestureImageTouchListener
       this.flingAnimation.setVelocityY(this.flingDetector.getVelocityY());
       this.view.startAnimation(this.flingAnimation);
     }
-    // 1, 0 and 2 are MotionEvent ACTION_UP, ACTION_DOWN and ACTION_MOVE. They are compared
-    // unmasked, so secondary-pointer up and down events match none of these branches.
-    if (event.getAction() == 1)
+    // The actions are compared unmasked, so secondary-pointer up and down events match none of these branches.
+    if (event.getAction() == MotionEvent.ACTION_UP)
     {
       resetPosition();
     }
-    else if (event.getAction() == 0)
+    else if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       // A new touch halts any running fling or zoom.
       this.view.stopAnimation();
@@ -383,7 +383,7 @@ public final class GestureImageTouchListener
       }
       this.dragged = true;
     }
-    else if (event.getAction() == 2)
+    else if (event.getAction() == MotionEvent.ACTION_MOVE)
     {
       if (event.getPointerCount() > 1)
       {

@@ -14,7 +14,7 @@ public final class PreferenceUtil {
 	private SharedPreferences prefs;
 
 	public PreferenceUtil(Context context) {
-		this.prefs = context.getSharedPreferences("jixiang_search", 0);
+		this.prefs = context.getSharedPreferences("jixiang_search", Context.MODE_PRIVATE);
 	}
 
 	private void putString(String key, String value) {

@@ -41,7 +41,7 @@ public final class UpdateChecker extends BaseControl implements RequestCallback 
 	boolean cancelled = false;
 
 	final static String storageDir = (Environment.getExternalStorageState()
-			.equals("mounted")) ? Environment.getExternalStorageDirectory()
+			.equals(Environment.MEDIA_MOUNTED)) ? Environment.getExternalStorageDirectory()
 			+ "/" : null;
 	Handler handler = new Handler(new UpdateHandler(this));
 	
@@ -80,7 +80,7 @@ public final class UpdateChecker extends BaseControl implements RequestCallback 
 		long blockSize = 0;
 		long blockCount = 0;
 		long availCount = 0;
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			blockSize = statFs.getBlockSizeLong();
 			blockCount = statFs.getBlockCountLong();
 			availCount = statFs.getAvailableBlocksLong();
@@ -155,7 +155,7 @@ public final class UpdateChecker extends BaseControl implements RequestCallback 
 		if (errMsg == null) {
 			errMsg = "获取版本信息失败";
 		}
-		Toast.makeText(activity, errMsg, 0).show();
+		Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -48,7 +48,7 @@ final class UpdateHandler implements Handler.Callback {
 			this.owner.downloadDialog.dismiss();
 			file = new File(this.owner.apkPath);
 			if (file.exists() && matchesInstalledPackage(file)) {
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse("file://"
 						+ file.toString()),
 						"application/vnd.android.package-archive");
