@@ -131,9 +131,9 @@ public class AskIllnessActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ask_illness);
 		Intent intent = getIntent();
 		searchContent = intent.getStringExtra("mSearchContent");
@@ -166,10 +166,10 @@ public class AskIllnessActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		Intent intent;
-		switch (paramView.getId())
+		switch (view.getId())
 		{
 		case R.id.upload_file:
 			intent = new Intent();

@@ -18,21 +18,21 @@ final class AskIllnessCategoryClickListener implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        activity.officeList.setSelection(i);
+        activity.officeList.setSelection(position);
         // currentIndex must be set here because SubItemClickListener reads it.
-        activity.currentIndex = i;
+        activity.currentIndex = position;
         activity.officeAdapter.setSelectedPosition(activity.currentIndex);
         // Cached items are shown directly; the next page is loaded only when this department has
         // none.
-        if(((Department)activity.departments.get(i)).getItems().size() > 0)
+        if(((Department)activity.departments.get(position)).getItems().size() > 0)
         {
-            activity.illnessAdapter.setItems(((Department)activity.departments.get(i)).getItems());//第二级标签数据；
+            activity.illnessAdapter.setItems(((Department)activity.departments.get(position)).getItems());//第二级标签数据；
         } else
         {
             activity.showLoading("加载中...");
-            activity.loader.loadKeywordsByType(((Department)activity.departments.get(i)).getId(), ((Department)activity.departments.get(i)).getPage(), activity.pageSize);
+            activity.loader.loadKeywordsByType(((Department)activity.departments.get(position)).getId(), ((Department)activity.departments.get(position)).getPage(), activity.pageSize);
         }
     }
 }

@@ -11,9 +11,9 @@ final class AskIllnessClickListener
 
     final AskIllnessActivity activity;
 
-    AskIllnessClickListener(AskIllnessActivity askillnessactivity)
+    AskIllnessClickListener(AskIllnessActivity activity)
     {
-    	activity = askillnessactivity;
+    	this.activity = activity;
     }
 
     @Override

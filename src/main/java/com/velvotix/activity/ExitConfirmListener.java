@@ -13,9 +13,9 @@ final class ExitConfirmListener
     final MySubActivity activity;
     private final ConfirmDialog dialog;
 
-    ExitConfirmListener(MySubActivity mysubactivity, ConfirmDialog dialog)
+    ExitConfirmListener(MySubActivity activity, ConfirmDialog dialog)
     {
-    	activity = mysubactivity;
+    	this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -11,9 +11,9 @@ final class FinishClickListener
 
     final BaseActivity activity;
 
-    FinishClickListener(BaseActivity baseactivity)
+    FinishClickListener(BaseActivity activity)
     {
-    	activity = baseactivity;
+    	this.activity = activity;
     }
 
     @Override

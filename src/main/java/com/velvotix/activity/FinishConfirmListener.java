@@ -13,9 +13,9 @@ final class FinishConfirmListener
     final SubDetailActivity activity;
     private final ConfirmDialog dialog;
 
-    FinishConfirmListener(SubDetailActivity subdetailactivity, ConfirmDialog dialog)
+    FinishConfirmListener(SubDetailActivity activity, ConfirmDialog dialog)
     {
-    	activity = subdetailactivity;
+    	this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -19,13 +19,13 @@ final class HomeKeyReceiver extends BroadcastReceiver
     String homeKeyValue;
     String recentAppsValue;
 
-    HomeKeyReceiver(BaseActivity baseactivity)
+    HomeKeyReceiver(BaseActivity activity)
     {
         super();
         reasonExtra = "reason";
         homeKeyValue = "homekey";//home键
         recentAppsValue = "recentapps";//最近运行的程序
-    	activity = baseactivity;
+    	this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class ImagePagerFinishReceiver extends BroadcastReceiver {
 
 	final ImagePagerActivity activity;
 
-	ImagePagerFinishReceiver(ImagePagerActivity imagepageractivity) {
+	ImagePagerFinishReceiver(ImagePagerActivity activity) {
 		super();
-		activity = imagepageractivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -16,9 +16,9 @@ final class LoginRedirectListener
     final FormListActivity activity;
     private final ConfirmDialog dialog;
 
-    LoginRedirectListener(FormListActivity formlistactivity, ConfirmDialog dialog)
+    LoginRedirectListener(FormListActivity activity, ConfirmDialog dialog)
     {
-    	activity = formlistactivity;
+    	this.activity = activity;
         this.dialog = dialog;
     }
 

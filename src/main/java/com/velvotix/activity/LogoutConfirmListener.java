@@ -13,9 +13,9 @@ final class LogoutConfirmListener
     final MainActivity activity;
     private final ConfirmDialog dialog;
 
-    LogoutConfirmListener(MainActivity mainactivity, ConfirmDialog dialog)
+    LogoutConfirmListener(MainActivity activity, ConfirmDialog dialog)
     {
-    	this.activity = mainactivity;
+    	this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -12,9 +12,9 @@ final class MessageCallback
 
     final BaseActivity activity;
 
-    MessageCallback(BaseActivity baseactivity)
+    MessageCallback(BaseActivity activity)
     {
-    	activity = baseactivity;
+    	this.activity = activity;
     }
 
     @Override

@@ -13,15 +13,15 @@ final class PositionClickListener
 
     final FormListActivity activity;
 
-    PositionClickListener(FormListActivity formlistactivity)
+    PositionClickListener(FormListActivity activity)
     {
-    	activity = formlistactivity;
+    	this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        activity.selectedPosition = i;
-        activity.onItemClick(i);
+        activity.selectedPosition = position;
+        activity.onItemClick(position);
     }
 }

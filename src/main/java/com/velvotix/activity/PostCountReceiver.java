@@ -13,9 +13,9 @@ import com.velvotix.model.Doctor;
 final class PostCountReceiver extends BroadcastReceiver {
 
 	final FormListActivity activity;
-	PostCountReceiver(FormListActivity formlistactivity) {
+	PostCountReceiver(FormListActivity activity) {
 		super();
-		activity = formlistactivity;
+		this.activity = activity;
 	}
 
 	@Override

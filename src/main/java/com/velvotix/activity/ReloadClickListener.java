@@ -11,9 +11,9 @@ final class ReloadClickListener
 
     final SubDetailActivity activity;
 
-    ReloadClickListener(SubDetailActivity subdetailactivity)
+    ReloadClickListener(SubDetailActivity activity)
     {
-    	activity = subdetailactivity;
+    	this.activity = activity;
     }
 
     @Override

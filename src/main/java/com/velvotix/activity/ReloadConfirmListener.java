@@ -13,9 +13,9 @@ final class ReloadConfirmListener
     final SubDetailActivity activity;
     private final ConfirmDialog dialog;
 
-    ReloadConfirmListener(SubDetailActivity subdetailactivity, ConfirmDialog dialog)
+    ReloadConfirmListener(SubDetailActivity activity, ConfirmDialog dialog)
     {
-    	activity = subdetailactivity;
+    	this.activity = activity;
         this.dialog = dialog;
     }
 

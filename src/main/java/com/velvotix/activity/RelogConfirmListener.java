@@ -13,9 +13,9 @@ final class RelogConfirmListener
     final MySubActivity activity;
     private final ConfirmDialog dialog;
 
-    RelogConfirmListener(MySubActivity mysubactivity, ConfirmDialog dialog)
+    RelogConfirmListener(MySubActivity activity, ConfirmDialog dialog)
     {
-    	activity = mysubactivity;
+    	this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -11,9 +11,9 @@ final class RetryClickListener
 
     final FormListActivity activity;
 
-    RetryClickListener(FormListActivity formlistactivity)
+    RetryClickListener(FormListActivity activity)
     {
-    	activity = formlistactivity;
+    	this.activity = activity;
     }
 
     @Override

@@ -20,12 +20,12 @@ final class SubItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
     	//获取具体的title
-        String searchContent = ((Keyword)((Department)activity.departments.get(activity.currentIndex)).getItems().get(i)).getText();
+        String searchContent = ((Keyword)((Department)activity.departments.get(activity.currentIndex)).getItems().get(position)).getText();
         //获取tag;
-        int tagId = ((Keyword)((Department)activity.departments.get(activity.currentIndex)).getItems().get(i)).getId();
+        int tagId = ((Keyword)((Department)activity.departments.get(activity.currentIndex)).getItems().get(position)).getId();
         Intent intent = new Intent();
         // These are the same extra keys that UploadActivity reads.
         intent.putExtra("mSearchContent", searchContent);

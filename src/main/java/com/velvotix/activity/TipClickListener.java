@@ -12,9 +12,9 @@ final class TipClickListener
 
     final SelectPicPopupWindow window;
 
-    TipClickListener(SelectPicPopupWindow selectpicpopupwindow)
+    TipClickListener(SelectPicPopupWindow window)
     {
-    	window = selectpicpopupwindow;
+    	this.window = window;
     }
 
     @Override

@@ -13,16 +13,16 @@ public final class ActionResponse {
 		return this.code;
 	}
 
-	public final void setCode(int paramInt) {
-		this.code = paramInt;
+	public final void setCode(int code) {
+		this.code = code;
 	}
 
-	public final void setData(Object paramObject) {
-		this.data = paramObject;
+	public final void setData(Object data) {
+		this.data = data;
 	}
 
-	public final void setMessage(String paramString) {
-		this.message = paramString;
+	public final void setMessage(String message) {
+		this.message = message;
 	}
 
 	public final String getMessage() {

@@ -24,14 +24,14 @@ public final class Article implements Serializable
     return this.id;
   }
 
-  public final void setId(int paramInt)
+  public final void setId(int id)
   {
-    this.id = paramInt;
+    this.id = id;
   }
 
-  public final void setName(String paramString)
+  public final void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
 
   public final String getName()
@@ -39,14 +39,14 @@ public final class Article implements Serializable
     return this.name;
   }
 
-  public final void setIntro(String paramString)
+  public final void setIntro(String intro)
   {
-    this.intro = paramString;
+    this.intro = intro;
   }
 
-  public final void setCount(int paramInt)
+  public final void setCount(int count)
   {
-    this.count = paramInt;
+    this.count = count;
   }
 
   public final String getIntro()
@@ -54,9 +54,9 @@ public final class Article implements Serializable
     return this.intro;
   }
 
-  public final void setPic(String paramString)
+  public final void setPic(String pic)
   {
-    this.pic = paramString;
+    this.pic = pic;
   }
 
   public final String getCover()
@@ -64,9 +64,9 @@ public final class Article implements Serializable
     return this.cover;
   }
 
-  public final void setCover(String paramString)
+  public final void setCover(String cover)
   {
-    this.cover = paramString;
+    this.cover = cover;
   }
 
 	public final String getImage() {

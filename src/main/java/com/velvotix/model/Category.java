@@ -14,14 +14,14 @@ public final class Category
     return this.id;
   }
 
-  public final void setId(int paramInt)
+  public final void setId(int id)
   {
-    this.id = paramInt;
+    this.id = id;
   }
 
-  public final void setLabel(String paramString)
+  public final void setLabel(String label)
   {
-    this.label = paramString;
+    this.label = label;
   }
 
   public final String getLabel()
@@ -29,9 +29,9 @@ public final class Category
     return this.label;
   }
 
-  public final void setCount(int paramInt)
+  public final void setCount(int count)
   {
-    this.count = paramInt;
+    this.count = count;
   }
 
   public final int getCount()

@@ -26,17 +26,17 @@ public final class ConnectRequest
     return this.methodType;
   }
 
-  public final void setMethodType(String paramString)
+  public final void setMethodType(String methodType)
   {
-    this.methodType = paramString;
+    this.methodType = methodType;
   }
 
   /**
    * Keeps the passed reference, so later changes to that JSONObject show through getMap.
    */
-  public final void setMap(JSONObject paramJson)
+  public final void setMap(JSONObject map)
   {
-    this.map = paramJson;
+    this.map = map;
   }
 
   public final String getUrl()
@@ -44,9 +44,9 @@ public final class ConnectRequest
     return this.url;
   }
 
-  public final void setUrl(String paramString)
+  public final void setUrl(String url)
   {
-    this.url = paramString;
+    this.url = url;
   }
 
   public final String getActionName()
@@ -54,9 +54,9 @@ public final class ConnectRequest
     return this.actionName;
   }
 
-  public final void setActionName(String paramString)
+  public final void setActionName(String actionName)
   {
-    this.actionName = paramString;
+    this.actionName = actionName;
   }
 
   public final JSONObject getMap()
@@ -64,9 +64,9 @@ public final class ConnectRequest
     return this.map;
   }
 
-  public final void setViewId(String paramString)
+  public final void setViewId(String viewId)
   {
-    this.viewId = paramString;
+    this.viewId = viewId;
   }
 
   public final String getSessionId() {

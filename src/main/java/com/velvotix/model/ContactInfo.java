@@ -16,9 +16,9 @@ public final class ContactInfo
     return this.title;
   }
 
-  public final void setTitle(String paramString)
+  public final void setTitle(String title)
   {
-    this.title = paramString;
+    this.title = title;
   }
 
   public final String getPhone()
@@ -26,9 +26,9 @@ public final class ContactInfo
     return this.phone;
   }
 
-  public final void setPhone(String paramString)
+  public final void setPhone(String phone)
   {
-    this.phone = paramString;
+    this.phone = phone;
   }
 
   public final String getAddress()
@@ -36,9 +36,9 @@ public final class ContactInfo
     return this.address;
   }
 
-  public final void setAddress(String paramString)
+  public final void setAddress(String address)
   {
-    this.address = paramString;
+    this.address = address;
   }
 
   public final String getEmail()
@@ -46,8 +46,8 @@ public final class ContactInfo
     return this.email;
   }
 
-  public final void setEmail(String paramString)
+  public final void setEmail(String email)
   {
-    this.email = paramString;
+    this.email = email;
   }
 }

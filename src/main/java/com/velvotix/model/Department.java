@@ -18,14 +18,14 @@ public final class Department
     return this.name;
   }
 
-  public final void setId(int paramInt)
+  public final void setId(int id)
   {
-    this.id = paramInt;
+    this.id = id;
   }
 
-  public final void setName(String paramString)
+  public final void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
 
   public final List getItems()
@@ -33,9 +33,9 @@ public final class Department
     return this.items;
   }
 
-  public final void setPage(int paramInt)
+  public final void setPage(int page)
   {
-    this.page = paramInt;
+    this.page = page;
   }
 
   public final int getId()

@@ -33,14 +33,14 @@ public final class Doctor implements Serializable
     return this.id;
   }
 
-  public final void setId(int paramInt)
+  public final void setId(int id)
   {
-    this.id = paramInt;
+    this.id = id;
   }
 
-  public final void setName(String paramString)
+  public final void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
 
   public final int getScore()
@@ -48,14 +48,14 @@ public final class Doctor implements Serializable
     return this.score;
   }
 
-  public final void setHospital(String paramString)
+  public final void setHospital(String hospital)
   {
-    this.hospital = paramString;
+    this.hospital = hospital;
   }
 
-  public final void setScore(int paramInt)
+  public final void setScore(int score)
   {
-    this.score = paramInt;
+    this.score = score;
   }
 
   public final String getName()
@@ -63,14 +63,14 @@ public final class Doctor implements Serializable
     return this.name;
   }
 
-  public final void setFans(int paramInt)
+  public final void setFans(int fans)
   {
-    this.fans = paramInt;
+    this.fans = fans;
   }
 
-  public final void setTitle(String paramString)
+  public final void setTitle(String title)
   {
-    this.title = paramString;
+    this.title = title;
   }
 
   public final String getHospital()
@@ -78,14 +78,14 @@ public final class Doctor implements Serializable
     return this.hospital;
   }
 
-  public final void setConsultCount(int paramInt)
+  public final void setConsultCount(int consultCount)
   {
-    this.consultCount = paramInt;
+    this.consultCount = consultCount;
   }
 
-  public final void setDepartment(String paramString)
+  public final void setDepartment(String department)
   {
-    this.department = paramString;
+    this.department = department;
   }
 
   public final String getTitle()
@@ -93,9 +93,9 @@ public final class Doctor implements Serializable
     return this.title;
   }
 
-  public final void setPhoto(String paramString)
+  public final void setPhoto(String photo)
   {
-    this.photo = paramString;
+    this.photo = photo;
   }
 
   public final String getDepartment()
@@ -103,9 +103,9 @@ public final class Doctor implements Serializable
     return this.department;
   }
 
-  public final void setPhone(String paramString)
+  public final void setPhone(String phone)
   {
-    this.phone = paramString;
+    this.phone = phone;
   }
 
   public final String getPhoto()
@@ -113,9 +113,9 @@ public final class Doctor implements Serializable
     return this.photo;
   }
 
-  public final void setAddress(String paramString)
+  public final void setAddress(String address)
   {
-    this.address = paramString;
+    this.address = address;
   }
 
   public final String getPhone()
@@ -123,9 +123,9 @@ public final class Doctor implements Serializable
     return this.phone;
   }
 
-  public final void setIntro(String paramString)
+  public final void setIntro(String intro)
   {
-    this.intro = paramString;
+    this.intro = intro;
   }
 
   public final String getAddress()

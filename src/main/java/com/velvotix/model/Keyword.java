@@ -13,14 +13,14 @@ public final class Keyword
     return this.id;
   }
 
-  public final void setId(int paramInt)
+  public final void setId(int id)
   {
-    this.id = paramInt;
+    this.id = id;
   }
 
-  public final void setText(String paramString)
+  public final void setText(String text)
   {
-    this.text = paramString;
+    this.text = text;
   }
 
   public final String getText()

@@ -28,17 +28,17 @@ public final class FlingAnimation
   @Override
   public final boolean updateFrame(GestureImageView view, long delta)
   {
-    float f1 = (float)delta / 1000.0F;
+    float seconds = (float)delta / 1000.0F;
     // For example, 1000 px/s over a 16 ms frame moves 16 px. The next frame uses 950 px/s.
-    float f2 = f1 * this.velocityX;
-    float f3 = f1 * this.velocityY;
+    float dx = seconds * this.velocityX;
+    float dy = seconds * this.velocityY;
     this.velocityX *= this.friction;
     this.velocityY *= this.friction;
     // Continues only while both axes stay above 10 px/s. Either axis slowing down ends the fling.
     boolean moving = (Math.abs(this.velocityX) > this.minVelocity) && (Math.abs(this.velocityY) > this.minVelocity);
     // The displacement is computed before the decay is applied.
     if (this.listener != null)
-      this.listener.onMove(f2, f3);
+      this.listener.onMove(dx, dy);
     return moving;
   }
 

@@ -55,7 +55,6 @@ public final class GestureImageTouchListener
   private PanAnimation panAnimation;
   private GestureDetector tapDetector;
   private GestureDetector flingGestureDetector;
-  private GestureTracker tracker;
   private boolean pinching = false;
 
   public GestureImageTouchListener(GestureImageView view, int width, int height)
@@ -89,7 +88,6 @@ public final class GestureImageTouchListener
     this.panAnimation.setListener(new TranslateListener(this,view));
     this.tapDetector = new GestureDetector(view.getContext(), new TapListener(this, view));
     this.flingGestureDetector = new GestureDetector(view.getContext(), flingDetector);
-    this.tracker = view.getGestureTracker();
     updateBounds();
   }
 
@@ -195,23 +193,23 @@ public final class GestureImageTouchListener
   private void updateBounds()
   {
     // Scaled size, rounded to whole pixels.
-    int i = Math.round(this.imageWidth * this.scale);
-    int j = Math.round(this.imageHeight * this.scale);
-    this.overflowX = (i > this.viewWidth);
-    this.overflowY = (j > this.viewHeight);
+    int scaledWidth = Math.round(this.imageWidth * this.scale);
+    int scaledHeight = Math.round(this.imageHeight * this.scale);
+    this.overflowX = (scaledWidth > this.viewWidth);
+    this.overflowY = (scaledHeight > this.viewHeight);
     if (this.overflowX)
     {
       // Half the excess allowed each way from center. For example, image 400 wide at scale 2 is
       // 800 in a view 600 wide with centerX 300, so x may range from 200 to 400.
-      float f2 = (i - this.viewWidth) / 2.0F;
-      this.minX = (this.centerX - f2);
-      this.maxX = (this.centerX + f2);
+      float halfExcess = (scaledWidth - this.viewWidth) / 2.0F;
+      this.minX = (this.centerX - halfExcess);
+      this.maxX = (this.centerX + halfExcess);
     }
     if (this.overflowY)
     {
-      float f1 = (j - this.viewHeight) / 2.0F;
-      this.minY = (this.centerY - f1);
-      this.maxY = (this.centerY + f1);
+      float halfExcess = (scaledHeight - this.viewHeight) / 2.0F;
+      this.minY = (this.centerY - halfExcess);
+      this.maxY = (this.centerY + halfExcess);
     }
   }
 
@@ -243,11 +241,6 @@ public final class GestureImageTouchListener
       }
     this.view.setScale(this.scale);
     this.view.setPosition(this.offsetPoint.x, this.offsetPoint.y);
-    if (this.tracker != null)
-    {
-      float f1 = this.offsetPoint.x;
-      float f2 = this.offsetPoint.y;
-    }
     this.view.postInvalidate();
   }
 
@@ -272,11 +265,6 @@ public final class GestureImageTouchListener
     updateBounds();
     this.view.setScale(this.scale);
     this.view.setPosition(this.offsetPoint.x, this.offsetPoint.y);
-    if (this.tracker != null)
-    {
-      float f1 = this.offsetPoint.x;
-      float f2 = this.offsetPoint.y;
-    }
     this.view.postInvalidate();
   }
 
@@ -295,22 +283,18 @@ public final class GestureImageTouchListener
     this.midPoint.x = x;
     this.midPoint.y = y;
     // The delta is measured from the last processed point, not from the original touch.
-    float f1 = this.midPoint.x - this.downPoint.x;
-    float f2 = this.midPoint.y - this.downPoint.y;
-    if ((f1 != 0.0F) || (f2 != 0.0F))
+    float dx = this.midPoint.x - this.downPoint.x;
+    float dy = this.midPoint.y - this.downPoint.y;
+    if ((dx != 0.0F) || (dy != 0.0F))
     {
       // Only an axis that overflows the view can be dragged.
       if (this.overflowX)
       {
-        float offsetX = this.offsetPoint.x;
-        PointF offset = this.offsetPoint;
-        offset.x = (offsetX + f1);
+        this.offsetPoint.x += dx;
       }
       if (this.overflowY)
       {
-        float offsetY = this.offsetPoint.y;
-        PointF offset = this.offsetPoint;
-        offset.y = (offsetY + f2);
+        this.offsetPoint.y += dy;
       }
       clampOffset();
       // Advancing the reference point makes each call incremental. For example, a move from
@@ -320,11 +304,6 @@ public final class GestureImageTouchListener
       if ((this.overflowX) || (this.overflowY))
       {
         this.view.setPosition(this.offsetPoint.x, this.offsetPoint.y);
-        if (this.tracker != null)
-        {
-          float f3 = this.offsetPoint.x;
-          float f4 = this.offsetPoint.y;
-        }
         // true only if something moved and at least one axis can move.
         return true;
       }
@@ -376,11 +355,6 @@ public final class GestureImageTouchListener
       this.view.stopAnimation();
       this.downPoint.x = event.getX();
       this.downPoint.y = event.getY();
-      if (this.tracker != null)
-      {
-        float f1 = this.downPoint.x;
-        float f2 = this.downPoint.y;
-      }
       this.dragged = true;
     }
     else if (event.getAction() == MotionEvent.ACTION_MOVE)
@@ -392,53 +366,44 @@ public final class GestureImageTouchListener
         this.pinching = true;
         if (this.pinchDistance > 0.0F)
         {
-          PointVector pinch = this.pinchVector;
-          pinch.start.x = event.getX(0);
-          pinch.start.y = event.getY(0);
-          pinch.end.x = event.getX(1);
-          pinch.end.y = event.getY(1);
-          this.pinchVector.computeLength();
-          float f3 = this.pinchVector.length;
-          if (this.pinchDistance != f3)
+          this.pinchVector.start.x = event.getX(0);
+          this.pinchVector.start.y = event.getY(0);
+          this.pinchVector.end.x = event.getX(1);
+          this.pinchVector.end.y = event.getY(1);
+          float distance = this.pinchVector.computeLength();
+          if (this.pinchDistance != distance)
           {
             // Ratio to the distance at pinch start. For example, a distance going from 100 to 150
             // with baseScale 1.2 gives a new scale of 1.8.
-            float f4 = f3 / this.pinchDistance;
-            float f5 = f4 * this.baseScale;
+            float newScale = distance / this.pinchDistance * this.baseScale;
             // Frames above maxScale are skipped entirely. Scales below minScale are clamped in
             // applyScale.
-            if (f5 <= this.maxScale)
+            if (newScale <= this.maxScale)
             {
-              PointVector zoom = this.zoomVector;
               // Stretches the stored length to the new scale to find the new position, then
               // divides again so the stored length stays normalised.
-              zoom.length *= f5;
+              this.zoomVector.length *= newScale;
               this.zoomVector.updateEnd();
-              zoom = this.zoomVector;
-              zoom.length /= f5;
-              applyScale(f5, this.zoomVector.end.x, this.zoomVector.end.y);
+              this.zoomVector.length /= newScale;
+              applyScale(newScale, this.zoomVector.end.x, this.zoomVector.end.y);
             }
           }
         }
         else
         {
-          float f1 = event.getX(0) - event.getX(1);
-          float f2 = event.getY(0) - event.getY(1);
+          float dx = event.getX(0) - event.getX(1);
+          float dy = event.getY(0) - event.getY(1);
           // The first two-finger move records the start distance and the vector from the finger
           // midpoint to the image position.
-          this.pinchDistance = FloatMath.sqrt(f1 * f1 + f2 * f2);
-          PointF mid = this.midTouchPoint;
-          float f6 = event.getX(0) + event.getX(1);
-          float f7 = event.getY(0) + event.getY(1);
-          mid.x = (f6 / 2.0F);
-          mid.y = (f7 / 2.0F);
+          this.pinchDistance = FloatMath.sqrt(dx * dx + dy * dy);
+          this.midTouchPoint.x = (event.getX(0) + event.getX(1)) / 2.0F;
+          this.midTouchPoint.y = (event.getY(0) + event.getY(1)) / 2.0F;
           this.zoomVector.setStart(this.midTouchPoint);
           this.zoomVector.setEnd(this.offsetPoint);
           this.zoomVector.computeLength();
           this.zoomVector.computeAngle();
-          PointVector zoom = this.zoomVector;
           // The length is stored as if at scale 1, so it can be rescaled on every later move.
-          zoom.length /= this.baseScale;
+          this.zoomVector.length /= this.baseScale;
         }
       }
       else if (!this.dragged)

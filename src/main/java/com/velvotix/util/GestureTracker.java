@@ -1,7 +1,7 @@
 package com.velvotix.util;
 
 /**
- * Marker type. It is only null-checked by the touch listener.
+ * Marker type that GestureImageView hands out.
  */
 public abstract interface GestureTracker
 {

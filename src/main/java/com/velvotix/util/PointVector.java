@@ -48,12 +48,8 @@ public final class PointVector
 
   public final float computeAngle()
   {
-    float f1 = this.start.x;
-    float f2 = this.start.y;
-    float f3 = this.end.x;
-    float f4 = this.end.y;
     // Angle from start toward end, in radians in the range -π to π.
-    this.angle = ((float)Math.atan2(f4 - f2, f3 - f1));
+    this.angle = ((float)Math.atan2(this.end.y - this.start.y, this.end.x - this.start.x));
     return this.angle;
   }
 }

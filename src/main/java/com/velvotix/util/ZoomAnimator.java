@@ -52,10 +52,10 @@ public final class ZoomAnimator
   @Override
   public final boolean updateFrame(GestureImageView view, long delta)
   {
-    boolean bool = false;
-    float f1;
-    float f2;
-    float f3;
+    boolean running = false;
+    float progress;
+    float stepScale;
+    float stepX;
     if (this.started)
     {
       this.started = false;
@@ -89,35 +89,35 @@ public final class ZoomAnimator
     }
     this.elapsed += delta;
     // Linear progress. For example, elapsed 50 ms gives 0.25.
-    f1 = (float)this.elapsed / (float)this.duration;
-    if (f1 < 1.0F)
+    progress = (float)this.elapsed / (float)this.duration;
+    if (progress < 1.0F)
     {
       // A zero-length first frame emits no step but still asks for another frame.
-      if (f1 > 0.0F)
+      if (progress > 0.0F)
       {
-        f2 = this.startScale + this.deltaScale * f1;
-        f3 = this.startX + this.deltaX * f1;
-        float f4 = this.startY + this.deltaY * f1;
+        stepScale = this.startScale + this.deltaScale * progress;
+        stepX = this.startX + this.deltaX * progress;
+        float stepY = this.startY + this.deltaY * progress;
         if (this.listener != null)
-          this.listener.onAnimationStep(f2, f3, f4);
+          this.listener.onAnimationStep(stepScale, stepX, stepY);
       }
-      bool = true;
+      running = true;
     }
     else
     {
       // The last step uses the exact end values, so rounding in the progress cannot leave the
       // animation short.
-      f2 = this.startScale + this.deltaScale;
-      f3 = this.startX + this.deltaX;
-      float f5 = this.startY + this.deltaY;
+      stepScale = this.startScale + this.deltaScale;
+      stepX = this.startX + this.deltaX;
+      float stepY = this.startY + this.deltaY;
       if (this.listener != null)
       {
-        this.listener.onAnimationStep(f2, f3, f5);
+        this.listener.onAnimationStep(stepScale, stepX, stepY);
         this.listener.onAnimationEnd();
       }
     }
     // false only after the end step, which stops the animation thread.
-    return bool;
+    return running;
   }
 
   public final void setFocusX(float focusX)
