@@ -122,8 +122,8 @@ public class AskIllnessActivity extends BaseActivity implements View.OnClickList
 			dismissLoading();
 			break;
 		case 10022:
-			String errorMsg2 = (String) msg.obj;
-			Toast.makeText(this, errorMsg2, Toast.LENGTH_SHORT).show();
+			String pageError = (String) msg.obj;
+			Toast.makeText(this, pageError, Toast.LENGTH_SHORT).show();
 			showFooter();
 			showRetryButton();
 			dismissLoading();

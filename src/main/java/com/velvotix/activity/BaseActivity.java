@@ -29,7 +29,6 @@ import com.velvotix.view.RoundProgressBar;
 public abstract class BaseActivity extends FragmentActivity {
 	private final String tag = "BaseActivity";
 	private CommonDialog loadingDialog = null;
-	private CommonDialog tempDialog = null;
 
 	public TextView loadText;
 	public RoundProgressBar loadProgress;
@@ -55,8 +54,6 @@ public abstract class BaseActivity extends FragmentActivity {
 	public abstract void handleMessage(Message msg);
 
 	public final void showLoading(String message) {
-		TextView loaderText = null;
-		RoundProgressBar roundPBar = null;
 		// Created once at 70% of display width (for example, 1080 px gives 756), then reused.
 		if (this.loadingDialog == null) {
 			int width = (int) (getWindowManager().getDefaultDisplay()
@@ -64,8 +61,8 @@ public abstract class BaseActivity extends FragmentActivity {
 			this.loadingDialog = new CommonDialog(this, width, R.layout.login_dlg);
 		}
 		this.loadingDialog.setCanceledOnTouchOutside(false);
-		loaderText = (TextView) this.loadingDialog.findViewById(R.id.tv_load_data);
-		roundPBar = (RoundProgressBar) this.loadingDialog.findViewById(R.id.roundPBar);
+		TextView loaderText = (TextView) this.loadingDialog.findViewById(R.id.tv_load_data);
+		RoundProgressBar roundPBar = (RoundProgressBar) this.loadingDialog.findViewById(R.id.roundPBar);
 		loaderText.setText(message);
 		// Skipping while showing turns repeated calls into a text update; skipping while finishing
 		// avoids showing a window for a dying activity.
@@ -76,10 +73,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	public final void dismissLoading() {
-		RoundProgressBar roundPBar = null;
-
-		if ((this.loadingDialog != null) && (this.loadingDialog.isShowing()) && (this != null) && (!isFinishing())) {
-			roundPBar = (RoundProgressBar) this.loadingDialog.findViewById(R.id.roundPBar);
+		if ((this.loadingDialog != null) && (this.loadingDialog.isShowing()) && (!isFinishing())) {
+			RoundProgressBar roundPBar = (RoundProgressBar) this.loadingDialog.findViewById(R.id.roundPBar);
 			roundPBar.stop();
 			this.loadingDialog.dismiss();
 		}

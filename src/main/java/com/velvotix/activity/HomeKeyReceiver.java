@@ -41,8 +41,8 @@ final class HomeKeyReceiver extends BroadcastReceiver
                     // the next login.
                     AppState.loggedIn = false;
                     // ImagePagerFinishReceiver listens for this action.
-                    Intent intent1 = new Intent("com.velvotix.finish.activity.action");
-                    activity.sendBroadcast(intent1);
+                    Intent finishIntent = new Intent("com.velvotix.finish.activity.action");
+                    activity.sendBroadcast(finishIntent);
                     BaseActivity.release();
             	}
             } else

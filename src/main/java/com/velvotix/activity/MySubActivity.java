@@ -30,7 +30,6 @@ import java.util.Map;
 public class MySubActivity extends BaseActivity implements
 		View.OnClickListener, OnImageClickListener {
 	private TextView headerTitle;
-	private ImageView backButton2;
 	private TextView uploadText;
 	private Doctor detail;
 	private int detailId;
@@ -265,9 +264,9 @@ public class MySubActivity extends BaseActivity implements
 			// Without a sub_detail extra, the id and type stay 0.
 			detailType = detail.getScore();
 		}
-		backButton2 = (ImageView)this.findViewById(R.id.head_back);
-		backButton2.setVisibility(View.VISIBLE);
-		backButton2.setOnClickListener(this);
+		backButton = (ImageView)this.findViewById(R.id.head_back);
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(this);
 		headerTitle = ((TextView)this.findViewById(R.id.txtHeaderString));
 		headerTitle.setText("星海资讯");
 		uploadText = ((TextView)this.findViewById(R.id.upload_file));

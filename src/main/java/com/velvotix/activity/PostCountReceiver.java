@@ -35,26 +35,22 @@ final class PostCountReceiver extends BroadcastReceiver {
 			if (action.equals("update.comment.num.broadcast.action")) {
 
 				int num = Integer.parseInt(doctor.getPhoto()) + 1;
-				((Doctor) activity.resultItems.get(sub_position)).setPhoto(num
-						+ "");
+				doctor.setPhoto(num + "");
 
 			} else if (action.equals("update.dz.num.broadcast.action")) {
 				
 				int num = Integer.parseInt(doctor.getPhone()) + 1;
-				((Doctor) activity.resultItems.get(sub_position)).setPhone(num
-						+ "");
+				doctor.setPhone(num + "");
 			
 			} else if (action.equals("update.collect.num.broadcast.action")) {
 			
 				int num = Integer.parseInt(doctor.getAddress()) + 1;
-				((Doctor) activity.resultItems.get(sub_position)).setAddress(num
-						+ "");
+				doctor.setAddress(num + "");
 				
 			} else if (action.equals("update.scan.num.broadcast.action")) {
 			
 				int num = Integer.parseInt(doctor.getIntro()) + 1;
-				((Doctor) activity.resultItems.get(sub_position)).setIntro(num
-						+ "");
+				doctor.setIntro(num + "");
 			}
 			
 			if(activity.adapter != null){

@@ -57,9 +57,9 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.btn_take_photo:
-			Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 
+			Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 
 			// Request codes 1 and 2 must match the branches in onActivityResult.
-			this.startActivityForResult(intent2, 1);
+			this.startActivityForResult(captureIntent, 1);
 			break;
 		case R.id.btn_pick_photo:
 			Intent intent = new Intent(Intent.ACTION_PICK,  

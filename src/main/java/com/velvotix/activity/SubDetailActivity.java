@@ -234,27 +234,27 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 		case 10013: {
 			Map map = JsonParser.parseSubjectDetail(loader.lastResponse);
 			if (map != null) {
-				String title2 = (String) map.get("sub_tital");
-				String userIcon2 = (String) map.get("user_iamge");
-				String userName2 = (String) map.get("user_name");
-				String time2 = (String) map.get("sub_time");
+				String subTitle = (String) map.get("sub_tital");
+				String userIconUrl = (String) map.get("user_iamge");
+				String name = (String) map.get("user_name");
+				String subTime = (String) map.get("sub_time");
 				String commentNum = (String) map.get("sub_comment_size");
 
-				if (title2 != null) {
-					title.setText(title2);
+				if (subTitle != null) {
+					title.setText(subTitle);
 				}
 
-				if (userName2 != null) {
-					userName.setText(userName2);
+				if (name != null) {
+					userName.setText(name);
 				}
 
-				if (userIcon2 != null) {
-					ImageLoader.displayImage(userIcon2, userIcon,
+				if (userIconUrl != null) {
+					ImageLoader.displayImage(userIconUrl, userIcon,
 							R.drawable.defalut_user_icon);
 				}
 
-				if (time2 != null) {
-					time.setText(time2);
+				if (subTime != null) {
+					time.setText(subTime);
 				}
 
 				if (commentNum != null) {

@@ -36,8 +36,6 @@ import java.util.Date;
  */
 public class UploadActivity extends BaseActivity implements View.OnClickListener {
 	
-	private ImageView backButton3;
-	private TextView uploadButton2;
 	
 	private NoEmojiEditView titleEdit;
 	private NoEmojiEditView contentEdit;
@@ -329,12 +327,12 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 		tagId = this.getIntent().getIntExtra("tag_id", 0);
 		searchContent = getIntent().getStringExtra("mSearchContent");
 		
-		backButton3 = (ImageView) findViewById(R.id.head_back);
-		backButton3.setOnClickListener(this);
-		backButton3.setVisibility(View.VISIBLE);
+		backButton = (ImageView) findViewById(R.id.head_back);
+		backButton.setOnClickListener(this);
+		backButton.setVisibility(View.VISIBLE);
 		
-		uploadButton2 = (TextView) findViewById(R.id.upload_file);
-		uploadButton2.setOnClickListener(this);
+		uploadButton = (TextView) findViewById(R.id.upload_file);
+		uploadButton.setOnClickListener(this);
 		
 		titleEdit   = (NoEmojiEditView)findViewById(R.id.tie_edit_title);
 		contentEdit = (NoEmojiEditView)findViewById(R.id.tie_edit_content);

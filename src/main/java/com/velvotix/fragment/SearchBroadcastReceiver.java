@@ -25,33 +25,33 @@ final class SearchBroadcastReceiver extends BroadcastReceiver
         // A broadcast without an action throws here.
         String action = intent.getAction().toString();
         // -1 is the default when the broadcast carries no position, and it is ignored below.
-        int i = intent.getIntExtra("sub_position", -1);
-        Log.i("SearchListFragment", "接收到广播 = " + action + "   position = " + i);
+        int position = intent.getIntExtra("sub_position", -1);
+        Log.i("SearchListFragment", "接收到广播 = " + action + "   position = " + position);
         // Positions missing or past the end of the list are dropped without an update.
-        if ((this.fragment.resultItems != null) && (i != -1) && (this.fragment.resultItems.size() > i))
+        if ((this.fragment.resultItems != null) && (position != -1) && (this.fragment.resultItems.size() > position))
         {
-            Doctor item = (Doctor)this.fragment.resultItems.get(i);
+            Doctor item = (Doctor)this.fragment.resultItems.get(position);
             if (action.equals("update.comment.num.broadcast.action"))
             {
                 // The counters are stored as strings. A non-numeric value makes parseInt throw
                 // NumberFormatException.
-                int j = 1 + Integer.parseInt(item.getPhoto());
-                ((Doctor)this.fragment.resultItems.get(i)).setPhoto(String.valueOf(j));
+                int count = 1 + Integer.parseInt(item.getPhoto());
+                item.setPhoto(String.valueOf(count));
             }
             else if (action.equals("update.dz.num.broadcast.action"))
             {
-                int k = 1 + Integer.parseInt(item.getPhone());
-                ((Doctor)this.fragment.resultItems.get(i)).setPhone(String.valueOf(k));
+                int count = 1 + Integer.parseInt(item.getPhone());
+                item.setPhone(String.valueOf(count));
             }
             else if (action.equals("update.collect.num.broadcast.action"))
             {
-                int m = 1 + Integer.parseInt(item.getAddress());
-                ((Doctor)this.fragment.resultItems.get(i)).setAddress(String.valueOf(m));
+                int count = 1 + Integer.parseInt(item.getAddress());
+                item.setAddress(String.valueOf(count));
             }
             else if (action.equals("update.scan.num.broadcast.action"))
             {
-                int n = 1 + Integer.parseInt(item.getIntro());
-                ((Doctor)this.fragment.resultItems.get(i)).setIntro(String.valueOf(n));
+                int count = 1 + Integer.parseInt(item.getIntro());
+                item.setIntro(String.valueOf(count));
             }
             // The adapter is refreshed for any action that has a valid position, even one that
             // matched no branch.

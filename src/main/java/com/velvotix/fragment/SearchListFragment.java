@@ -85,13 +85,13 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 	BroadcastReceiver updateReceiver = new SearchBroadcastReceiver(this);
 
 	private void openDetail(Doctor selectedItem) {
-		Intent intent2 = new Intent();
+		Intent intent = new Intent();
 		Bundle bundleDetail = new Bundle();
 		bundleDetail.putSerializable("sub_detail", selectedItem);
 		bundleDetail.putInt("sub_position", selectedPosition);
-		intent2.putExtras(bundleDetail);
-		intent2.setClass(getActivity(), SubDetailActivity.class);
-		startActivity(intent2);
+		intent.putExtras(bundleDetail);
+		intent.setClass(getActivity(), SubDetailActivity.class);
+		startActivity(intent);
 	}
 
 	/**
@@ -152,11 +152,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 			// login instead of opening the post.
 			if (AppState.account.equals("")) {
 				ConfirmDialog dialog = new ConfirmDialog(getActivity(), 3);
-				String s1 = "观看精品贴需要先登录!";
-				String s2 = "是否登录?";
-				String s3 = "取消";
-				String s4 = "登录";
-				dialog.setTitleText(s1).setMessageText(s2).setCancelText(s3).setConfirmText(s4).showCancelButton(true)
+				dialog.setTitleText("观看精品贴需要先登录!").setMessageText("是否登录?").setCancelText("取消").setConfirmText("登录").showCancelButton(true)
 						.setConfirmClickListener(new LoginConfirm(this, dialog));
 				dialog.show();
 			} else {
@@ -236,11 +232,11 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 
 				// The phone field holds the count as text and must be a decimal integer, or
 				// parseInt throws NumberFormatException. For example, "4" becomes "5".
-				int num1 = Integer.parseInt(((Doctor) resultItems
+				int likes = Integer.parseInt(((Doctor) resultItems
 						.get(selectedPosition)).getPhone());
-				num1++;
+				likes++;
 				((Doctor) resultItems.get(selectedPosition))
-						.setPhone(String.valueOf(num1));
+						.setPhone(String.valueOf(likes));
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -255,19 +251,19 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 		case 10023:
 			if (resultItems != null && selectedPosition < resultItems.size()) {
 				// Same text counter as above, kept in the address field.
-				int num2 = Integer.parseInt(((Doctor) resultItems
+				int collects = Integer.parseInt(((Doctor) resultItems
 						.get(selectedPosition)).getAddress());
-				num2++;
+				collects++;
 
 				((Doctor) resultItems.get(selectedPosition))
-						.setAddress(String.valueOf(num2));
+						.setAddress(String.valueOf(collects));
 				adapter.notifyDataSetChanged();
 			}
 			break;
 
 		case 10024: {
-			String error2 = (String) msg.obj;
-			Toast.makeText(getActivity(), error2, Toast.LENGTH_SHORT).show();
+			String error = (String) msg.obj;
+			Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 		}
 			break;
 		default:

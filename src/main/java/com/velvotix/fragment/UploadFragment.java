@@ -105,10 +105,8 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
 		hideLoadingDialog();
 		ConfirmDialog dialog = new ConfirmDialog(getActivity(), 1);
 
-		String s1 = "上传失败!";
-		String s2 = msg;
-		dialog.setTitleText(s1);
-		dialog.setMessageText(s2);
+		dialog.setTitleText("上传失败!");
+		dialog.setMessageText(msg);
 		dialog.show();
 	}
 
@@ -126,10 +124,8 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
 			hideLoadingDialog();
 			resetForm();
 			ConfirmDialog dialog = new ConfirmDialog(getActivity(), 2);
-			String s1 = "上传成功!";
-			String s2 = "正在审核中...\n审核通过后您会得到10个积分奖励";
-			dialog.setTitleText(s1);
-			dialog.setMessageText(s2);
+			dialog.setTitleText("上传成功!");
+			dialog.setMessageText("正在审核中...\n审核通过后您会得到10个积分奖励");
 			dialog.show();
 		}
 			break;
@@ -140,12 +136,12 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
 			String fileUrl = JsonParser
 					.parseFileId(uploadApi.lastResponse);
 			if (fileUrl != null && !fileUrl.equals("")) {
-				String text1 = titleEdit.getText().toString().trim();
-				String text2 = contentEdit.getText().toString().trim();
-				boolean validate = validateInput(text1, text2);
+				String title = titleEdit.getText().toString().trim();
+				String content = contentEdit.getText().toString().trim();
+				boolean validate = validateInput(title, content);
 				if (validate) {
 					int userId = prefs.getInt("cur_user_id");
-					uploadApi.uploadSubject(userId, text1, text2,
+					uploadApi.uploadSubject(userId, title, content,
 							fileUrl, currentTag);
 				}
 			}
@@ -246,9 +242,9 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
 						fromCamera = true;
 						coverImage.setImageBitmap(bitmap);
 
-						File file1 = new File("/mnt/sdcard/pk4fun/");
-						if (!file1.exists())
-							file1.mkdirs();
+						File folder = new File("/mnt/sdcard/pk4fun/");
+						if (!folder.exists())
+							folder.mkdirs();
 						SimpleDateFormat format = new SimpleDateFormat(
 								"yyyyMMddHHmmss");
 						Date date = new Date();
@@ -337,9 +333,9 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.upload_file:
 			if (currentTag != -1) {
-				String text1 = titleEdit.getText().toString().trim();
-				String text2 = contentEdit.getText().toString().trim();
-				boolean validate = validateInput(text1, text2);
+				String title = titleEdit.getText().toString().trim();
+				String content = contentEdit.getText().toString().trim();
+				boolean validate = validateInput(title, content);
 				if (validate) {
 					showLoadingDialog("正在上传...");
 					if (imageCoverPath != null) {
@@ -355,7 +351,7 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
 					// The subject is sent directly only when no cover upload was started.
 					if (!needUploadFile) {
 						int userId = prefs.getInt("cur_user_id");
-						uploadApi.uploadSubject(userId, text1, text2,
+						uploadApi.uploadSubject(userId, title, content,
 								null, currentTag);
 					}
 				}

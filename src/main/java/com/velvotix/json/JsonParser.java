@@ -72,7 +72,7 @@ public final class JsonParser {
                 result.setName(userName);
                 String mobile = readString(data, "mobile", "unkown");
                 result.setPic(mobile);
-                String userImage = readStringDecode(data, "userImage");
+                String userImage = readUrl(data, "userImage");
                 result.setCover(userImage);
 
                 int grade = readInt(data, "membergrade", 0);
@@ -109,7 +109,7 @@ public final class JsonParser {
      * Returns null when the field is absent or unreadable. Otherwise it returns buildUrl's result,
      * which may itself be null.
      */
-    private static String readStringDecode(JSONObject object, String name) {
+    private static String readUrl(JSONObject object, String name) {
         String result = null;
         if (object != null && object.has(name)) {
             try {
@@ -206,7 +206,7 @@ public final class JsonParser {
                         else hospital = hospital + "...";
                         item.setHospital(hospital);
 
-                        String title = readStringDecode(sub, "image");
+                        String title = readUrl(sub, "image");
                         item.setTitle(title);
 
                         int un = readInt(sub, "type", 0);
@@ -273,7 +273,7 @@ public final class JsonParser {
                         else hospital = hospital + "...";
                         item.setHospital(hospital);
 
-                        String title = readStringDecode(sub, "image");
+                        String title = readUrl(sub, "image");
                         item.setTitle(title);
 
                         int un = readInt(sub, "type", 0);
@@ -378,7 +378,7 @@ public final class JsonParser {
                 String tital = readString(data, "subjectName", "unkown");
 
                 String uname = readString(data, "personName", "unkown");
-                String uimage = readStringDecode(data, "userpic");
+                String uimage = readUrl(data, "userpic");
                 String subtime = readString(data, "time", "0000-00-00 00:00");
                 String subcommebt = readString(data, "commentsSize", "0");
 
@@ -490,7 +490,7 @@ public final class JsonParser {
                 String name = readString(sub, "username", "匿名用户");
                 item.setTitle(StringUtil.maskPhone(name));
                 // The reply's avatar URL is stored in the phone field.
-                String phone = readStringDecode(sub, "image");
+                String phone = readUrl(sub, "image");
                 item.setPhone(phone);
 
                 String address = readString(sub, "time", "0000-00-00 00:00");
