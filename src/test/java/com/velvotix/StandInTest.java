@@ -40,7 +40,7 @@ public abstract class StandInTest {
     public void startStandIn() throws Exception {
         stub = new StubServer(new File("stubs"), 0);
         pointAt(stub.address());
-        AppState.account = "";
+        AppState.sessionId = "";
         AppState.loggedIn = false;
         AppState.lastSearchKeyword = "";
         DatabaseHelper.instance = null;
@@ -115,7 +115,7 @@ public abstract class StandInTest {
 
     /** Logs user 1 in as LoginActivity does: the session and the saved user. */
     protected static void logIn(int id, String loginName) {
-        AppState.account = "JSESSIONID=test";
+        AppState.sessionId = "JSESSIONID=test";
         AppState.loggedIn = true;
         Article user = new Article();
         user.setId(id);

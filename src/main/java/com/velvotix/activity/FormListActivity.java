@@ -131,7 +131,7 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public final void onCollect(int position) {
 		selectedPosition = position;
-		if (AppState.account.equals("")) {
+		if (AppState.sessionId.equals("")) {
 			Intent intent = new Intent();
 			intent.setClass(FormListActivity.this, LoginActivity.class);
 			startActivity(intent);
@@ -152,7 +152,7 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public final void onLike(int position) {
 		selectedPosition = position;
-		if (AppState.account.equals("")) {
+		if (AppState.sessionId.equals("")) {
 			Intent intent = new Intent();
 			intent.setClass(FormListActivity.this, LoginActivity.class);
 			startActivity(intent);
@@ -288,7 +288,7 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 		if (resultItems != null && resultItems.size() > position) {
 			Doctor tmp = (Doctor)resultItems.get(position);
 			if (tmp.getScore() == 0) {
-				if (AppState.account.equals("")) {
+				if (AppState.sessionId.equals("")) {
 					final ConfirmDialog confirmDialog = new ConfirmDialog(this, 3);
 					confirmDialog.setTitleText("观看精品贴需要先登录!").setMessageText("是否登录?").setCancelText("取消").setConfirmText("登录").showCancelButton(true).setConfirmClickListener(new LoginRedirectListener(this, confirmDialog));
 					confirmDialog.show();
@@ -326,7 +326,7 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 		case R.id.upload_file:
 			
 			Intent intent = new Intent();
-			if (AppState.account.equals("")) {
+			if (AppState.sessionId.equals("")) {
 				intent.setClass(this, LoginActivity.class);
 			} else {
 				intent.putExtra("tag_id", tagId);

@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			currentUser.setImage(intent.getStringExtra("search_user_password"));
 			currentUser.setName(intent.getStringExtra("search_user_truename"));
 			currentUser.setIntro(userName);
-			AppState.account = sessionId;
+			AppState.sessionId = sessionId;
 			
 			prefs.saveUser(currentUser);
 			AppState.loggedIn = true;
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	// 选中底部At按钮
 	private void selectAtTab() {
 
-		if (AppState.account.equals(""))
+		if (AppState.sessionId.equals(""))
 			switchFragment(homeFragment);
 		else
 			switchFragment(homeFragment);
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	// 选中底部Auth按钮
 	final void selectAuthTab() {
 
-		if (AppState.account.equals(""))
+		if (AppState.sessionId.equals(""))
 			switchFragment(loginFragment);
 		else
 			switchFragment(personInfoFragment);
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		case R.id.layout_space: {
 			
-			if (AppState.account.equals("")) {
+			if (AppState.sessionId.equals("")) {
 				final ConfirmDialog confirmDialog = new ConfirmDialog(this, 3);
 				confirmDialog.setTitleText("发帖需要先登录!").setMessageText("是否登录?").setCancelText("取消").setConfirmText("登录").showCancelButton(true).setConfirmClickListener(new LogoutConfirmListener(this, confirmDialog));
 				confirmDialog.show();

@@ -272,7 +272,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 				Log.e("SubDetailActivity", "content == null");
 			}
 			// Praise and collect marks are only restored for a logged-in account.
-			if (!AppState.account.equals("")) {
+			if (!AppState.sessionId.equals("")) {
 				int userId = prefs.getInt("cur_user_id");
 				if(helper.isCollected(userId, subId)) {
 					collectButton.setBackgroundResource(R.drawable.btn_collect_status);
@@ -459,7 +459,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 			this.finish();
 			break;
 		case R.id.detail_dz_bt:
-			if(AppState.account.equals("")) {
+			if(AppState.sessionId.equals("")) {
 				Intent intent = new Intent();
 				intent.setClass(this, LoginActivity.class);
 				startActivity(intent);
@@ -477,7 +477,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.detail_collect_bt:
-			if(AppState.account.equals("")) {
+			if(AppState.sessionId.equals("")) {
 				Intent intent = new Intent();
 				intent.setClass(this, LoginActivity.class);
 				startActivity(intent);
@@ -497,7 +497,7 @@ public class SubDetailActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.comment_send_content: {
-			if(AppState.account.equals("")) {
+			if(AppState.sessionId.equals("")) {
 				Intent intent = new Intent();
 				intent.setClass(this, LoginActivity.class);
 				startActivity(intent);

@@ -36,7 +36,7 @@ final class UploadFileTask implements Runnable {
         request.setMap(helpParams);
         // Unlike the other tasks, this one does not call HttpHelper.applyDefaults. Session,
         // method, version, URL and view id are all set here.
-        request.setSessionId(AppState.account);
+        request.setSessionId(AppState.sessionId);
         request.setTeMethod("uploadFile");
         request.setTeVersion("1");
         request.setUrl(System.getProperty("velvotix.upload.server", "https://203.0.113.8:8443") + "/hx/ServiceServlet");

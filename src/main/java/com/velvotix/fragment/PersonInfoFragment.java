@@ -85,7 +85,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 			pager.setCurrentItem(1);
 			break;
 		case R.id.person_logout:
-			AppState.account = "";
+			AppState.sessionId = "";
 			AppState.loggedIn = false;
 			for (String key : USER_KEYS) {
 				prefs.removeKey(key);

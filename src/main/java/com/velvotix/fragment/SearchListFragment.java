@@ -150,7 +150,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 		if (selectItem.getScore() == 0) {
 			// An empty account string means no user is logged in. In that case a dialog offers
 			// login instead of opening the post.
-			if (AppState.account.equals("")) {
+			if (AppState.sessionId.equals("")) {
 				ConfirmDialog dialog = new ConfirmDialog(getActivity(), 3);
 				dialog.setTitleText("观看精品贴需要先登录!").setMessageText("是否登录?").setCancelText("取消").setConfirmText("登录").showCancelButton(true)
 						.setConfirmClickListener(new LoginConfirm(this, dialog));
@@ -281,7 +281,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 		// Recorded before the login check, so the position survives until a later count-update
 		// message arrives.
 		selectedPosition = itemPosition;
-		if (AppState.account.equals("")) {
+		if (AppState.sessionId.equals("")) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), LoginActivity.class);
 			startActivity(intent);
@@ -329,7 +329,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public final void onLike(int listItemPosition) {
 		selectedPosition = listItemPosition;
-		if (AppState.account.equals("")) {
+		if (AppState.sessionId.equals("")) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), LoginActivity.class);
 			startActivity(intent);

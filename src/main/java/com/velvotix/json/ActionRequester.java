@@ -133,26 +133,26 @@ public final class ActionRequester {
                     HttpEntity entity = resp.getEntity();
                     Header code = resp.getFirstHeader("code");
                     Header message = resp.getFirstHeader("message");
-                    Header Set_Cookie = resp
+                    Header setCookie = resp
                             .getFirstHeader("Set-Cookie");
-                    if (Set_Cookie != null) {
+                    if (setCookie != null) {
                         // Only the text before the first ';' is kept, so "JSESSIONID=ab12; Path=/"
                         // gives "JSESSIONID=ab12".
-                        String Set_Cookie_arr[] = Set_Cookie.getValue().split(
+                        String[] cookieParts = setCookie.getValue().split(
                                 ";");
-                        if (Set_Cookie_arr != null && Set_Cookie_arr.length > 0) {
-                            // For ref 30030 the cookie becomes AppState.account, which
+                        if (cookieParts != null && cookieParts.length > 0) {
+                            // For ref 30030 the cookie becomes AppState.sessionId, which
                             // applyDefaults later sends as the session id. For ref 30040 it
                             // becomes AppState.token.
                             if (ref == 30030) {
-                                AppState.account = Set_Cookie_arr[0];
+                                AppState.sessionId = cookieParts[0];
                             }
                             if (ref == 30040) {
                                 System.out.println("registe_sessionID ="
-                                        + Set_Cookie_arr[0]);
-                                AppState.token = Set_Cookie_arr[0];
+                                        + cookieParts[0]);
+                                AppState.token = cookieParts[0];
                             }
-                            System.out.println(Set_Cookie_arr[0]);
+                            System.out.println(cookieParts[0]);
                         }
                     }
                     if (entity != null) {

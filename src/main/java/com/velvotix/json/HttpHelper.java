@@ -62,11 +62,11 @@ public final class HttpHelper {
 	/**
 	 * 创建DefaultHttpClient对象
 	 */
-	public static synchronized HttpClient createClient(Context ct) {
+	public static synchronized HttpClient createClient(Context context) {
 		// On any failure, such as a missing asset or a bad keystore, a default client is returned
 		// and sharedClient is left unchanged.
 		try {
-			AssetManager am = ct.getAssets();
+			AssetManager am = context.getAssets();
 			InputStream keyStoreInput = am.open("keystore.bks");
 			KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			keyStore.load(keyStoreInput, "KEYSTORE_PASSWORD".toCharArray());
@@ -102,13 +102,13 @@ public final class HttpHelper {
 	/**
 	 * request默认值
 	 */
-	public static void applyDefaults(ConnectRequest requ) {
-		requ.setSessionId(AppState.account);
-		requ.setTeMethod("doAction");
-		requ.setTeVersion("1");
-		requ.setMethodType("0");
-		requ.setUrl(serverAddress() + "/hx/ServiceServlet");
-		requ.setViewId("1");
+	public static void applyDefaults(ConnectRequest request) {
+		request.setSessionId(AppState.sessionId);
+		request.setTeMethod("doAction");
+		request.setTeVersion("1");
+		request.setMethodType("0");
+		request.setUrl(serverAddress() + "/hx/ServiceServlet");
+		request.setViewId("1");
 	}
 
 }

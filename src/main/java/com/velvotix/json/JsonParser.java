@@ -184,33 +184,33 @@ public final class JsonParser {
 
                         String name = readString(sub, "subjectName", "unkown");
                         item.setName(name);
-                        String department = readString(sub, "time", "0000-00-00 00:00");
-                        item.setDepartment(department);
-                        String phone = readString(sub, "dz", "0");
-                        item.setPhone(phone);
-                        String address = readString(sub, "collect", "0");
-                        item.setAddress(address);
-                        String intro = readString(sub, "browse", "0");
-                        item.setIntro(intro);
-                        String photo = readString(sub, "commentsSize", "0");
-                        item.setPhoto(photo);
-                        String hospital = readString(sub, "content", "unkown");
+                        String time = readString(sub, "time", "0000-00-00 00:00");
+                        item.setDepartment(time);
+                        String likes = readString(sub, "dz", "0");
+                        item.setPhone(likes);
+                        String collects = readString(sub, "collect", "0");
+                        item.setAddress(collects);
+                        String views = readString(sub, "browse", "0");
+                        item.setIntro(views);
+                        String comments = readString(sub, "commentsSize", "0");
+                        item.setPhoto(comments);
+                        String content = readString(sub, "content", "unkown");
                         // Content over 30 characters is cut to 30 plus "..." (33 chars in all).
                         // The default word, including a server value spelled exactly "unkown", is
                         // shown as the placeholder. Any other short text still gets "..."
                         // appended.
-                        if (hospital.length() > 30)
-                            hospital = hospital.substring(0, 30) + "...";
-                        else if (hospital.equals("unkown"))
-                            hospital = "(暂无简介)";
-                        else hospital = hospital + "...";
-                        item.setHospital(hospital);
+                        if (content.length() > 30)
+                            content = content.substring(0, 30) + "...";
+                        else if (content.equals("unkown"))
+                            content = "(暂无简介)";
+                        else content = content + "...";
+                        item.setHospital(content);
 
-                        String title = readUrl(sub, "image");
-                        item.setTitle(title);
+                        String image = readUrl(sub, "image");
+                        item.setTitle(image);
 
-                        int un = readInt(sub, "type", 0);
-                        item.setScore(un);
+                        int type = readInt(sub, "type", 0);
+                        item.setScore(type);
 
                         // Unlike the subject list, comment entries always get 1 here rather than a
                         // value read from the entry.
@@ -255,29 +255,29 @@ public final class JsonParser {
 
                         String name = readString(sub, "subjectName", "unkown");
                         item.setName(name);
-                        String department = readString(sub, "time", "0000-00-00 00:00");
-                        item.setDepartment(department);
-                        String phone = readString(sub, "dz", "0");
-                        item.setPhone(phone);
-                        String address = readString(sub, "saveCount", "0");
-                        item.setAddress(address);
-                        String intro = readString(sub, "browse", "0");
-                        item.setIntro(intro);
-                        String photo = readString(sub, "commentsSize", "0");
-                        item.setPhoto(photo);
-                        String hospital = readString(sub, "content", "unkown");
-                        if (hospital.length() > 30)
-                            hospital = hospital.substring(0, 30) + "...";
-                        else if (hospital.equals("unkown"))
-                            hospital = "(暂无简介)";
-                        else hospital = hospital + "...";
-                        item.setHospital(hospital);
+                        String time = readString(sub, "time", "0000-00-00 00:00");
+                        item.setDepartment(time);
+                        String likes = readString(sub, "dz", "0");
+                        item.setPhone(likes);
+                        String collects = readString(sub, "saveCount", "0");
+                        item.setAddress(collects);
+                        String views = readString(sub, "browse", "0");
+                        item.setIntro(views);
+                        String comments = readString(sub, "commentsSize", "0");
+                        item.setPhoto(comments);
+                        String content = readString(sub, "content", "unkown");
+                        if (content.length() > 30)
+                            content = content.substring(0, 30) + "...";
+                        else if (content.equals("unkown"))
+                            content = "(暂无简介)";
+                        else content = content + "...";
+                        item.setHospital(content);
 
-                        String title = readUrl(sub, "image");
-                        item.setTitle(title);
+                        String image = readUrl(sub, "image");
+                        item.setTitle(image);
 
-                        int un = readInt(sub, "type", 0);
-                        item.setScore(un);
+                        int type = readInt(sub, "type", 0);
+                        item.setScore(type);
 
                         // Subject entries carry their status in the fans field.
                         int status = readInt(sub, "status", 0);
@@ -375,20 +375,20 @@ public final class JsonParser {
             JSONObject obj = new JSONObject(resp.getData() + "");
             if (obj.has("data")) {
                 JSONObject data = obj.getJSONObject("data");
-                String tital = readString(data, "subjectName", "unkown");
+                String subjectName = readString(data, "subjectName", "unkown");
 
-                String uname = readString(data, "personName", "unkown");
-                String uimage = readUrl(data, "userpic");
-                String subtime = readString(data, "time", "0000-00-00 00:00");
-                String subcommebt = readString(data, "commentsSize", "0");
+                String userName = readString(data, "personName", "unkown");
+                String userImage = readUrl(data, "userpic");
+                String time = readString(data, "time", "0000-00-00 00:00");
+                String commentCount = readString(data, "commentsSize", "0");
 
                 result = new HashMap();
                 // Callers must look values up with these exact key spellings.
-                result.put("sub_tital", tital);
-                result.put("user_name", uname);
-                result.put("user_iamge", uimage);
-                result.put("sub_time", subtime);
-                result.put("sub_comment_size", subcommebt);
+                result.put("sub_tital", subjectName);
+                result.put("user_name", userName);
+                result.put("user_iamge", userImage);
+                result.put("sub_time", time);
+                result.put("sub_comment_size", commentCount);
 
             }
         } catch (JSONException e) {
@@ -490,15 +490,15 @@ public final class JsonParser {
                 String name = readString(sub, "username", "匿名用户");
                 item.setTitle(StringUtil.maskPhone(name));
                 // The reply's avatar URL is stored in the phone field.
-                String phone = readUrl(sub, "image");
-                item.setPhone(phone);
+                String image = readUrl(sub, "image");
+                item.setPhone(image);
 
-                String address = readString(sub, "time", "0000-00-00 00:00");
-                item.setAddress(address);
+                String time = readString(sub, "time", "0000-00-00 00:00");
+                item.setAddress(time);
 
-                String email = readString(sub, "content", " ");
+                String content = readString(sub, "content", " ");
 
-                item.setEmail(email);
+                item.setEmail(content);
 
 
                 result.add(item);

@@ -12,7 +12,7 @@ public final class AppState
 	public static boolean loggedIn = false;
 
 	
-    public static String account = "";
+    public static String sessionId = "";
     public static String token = "";
     //最后一次搜索的关键词
     public static String lastSearchKeyword = "";

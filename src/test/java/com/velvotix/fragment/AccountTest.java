@@ -71,7 +71,7 @@ public class AccountTest extends StandInTest {
         MainActivity main = meTab();
         fillLogin(main.getWindow().getDecorView(), "13800000001", "123456");
         waitFor(() -> main.findViewById(R.id.person_name) != null && "张三".equals(text(main, R.id.person_name)));
-        assertTrue(AppState.account.startsWith("JSESSIONID="));
+        assertTrue(AppState.sessionId.startsWith("JSESSIONID="));
         MyUploadFragment uploads = uploads(main);
         assertEquals(9, uploads.uploadList.size());
         assertEquals("等待审核的健康文章", ((Doctor) uploads.uploadList.get(0)).getName());
@@ -85,7 +85,7 @@ public class AccountTest extends StandInTest {
         MainActivity main = meTab();
         fillLogin(main.getWindow().getDecorView(), "13800000001", "000000");
         waitForToast("密码错误");
-        assertEquals("", AppState.account);
+        assertEquals("", AppState.sessionId);
     }
 
     @Test
@@ -164,7 +164,7 @@ public class AccountTest extends StandInTest {
         MainActivity main = meTab();
         main.findViewById(R.id.person_logout).performClick();
         waitFor(() -> main.findViewById(R.id.userName) != null && main.findViewById(R.id.userName).isShown());
-        assertEquals("", AppState.account);
+        assertEquals("", AppState.sessionId);
         assertEquals(0, new PreferenceUtil(main).getInt("cur_user_id"));
     }
 
