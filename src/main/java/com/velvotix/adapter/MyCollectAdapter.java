@@ -70,7 +70,7 @@ public final class MyCollectAdapter extends BaseAdapter {
 			holder.titleView = (TextView) convertView.findViewById(R.id.collect_tital);
 			holder.hotIconView = (ImageView) convertView.findViewById(R.id.collect_hot_icon);
 			holder.contentView = (TextView) convertView.findViewById(R.id.collect_content);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.collect_image);;
+			holder.imageView = (ImageView) convertView.findViewById(R.id.collect_image);
 			holder.timeView = (TextView) convertView.findViewById(R.id.collect_time);
 			holder.deleteView = (TextView) convertView.findViewById(R.id.collect_delete);
 			convertView.setTag(holder);

@@ -63,7 +63,7 @@ public final class MyUploadAdapter extends BaseAdapter {
 			holder.titleView = (TextView) convertView.findViewById(R.id.upload_tital);
 			holder.hotIconView = (ImageView) convertView.findViewById(R.id.upload_hot_icon);
 			holder.contentView = (TextView) convertView.findViewById(R.id.upload_content);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.upload_image);;
+			holder.imageView = (ImageView) convertView.findViewById(R.id.upload_image);
 			holder.timeView = (TextView) convertView.findViewById(R.id.upload_time);
 			holder.deleteView = (TextView) convertView.findViewById(R.id.upload_delete);
 			holder.statusView = (TextView) convertView.findViewById(R.id.upload_status);

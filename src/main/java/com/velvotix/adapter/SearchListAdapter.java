@@ -1,6 +1,7 @@
 package com.velvotix.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import com.velvotix.util.ImageLoader;
 import com.velvotix.util.TextHighlighter;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Pattern;
 
 /**
@@ -71,7 +71,7 @@ public final class SearchListAdapter extends BaseAdapter {
 			holder.titleView = (TextView) convertView.findViewById(R.id.item_tital);
 			holder.hotIconView = (ImageView) convertView.findViewById(R.id.item_hot_icon);
 			holder.contentView = (TextView) convertView.findViewById(R.id.item_content);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.item_image);;
+			holder.imageView = (ImageView) convertView.findViewById(R.id.item_image);
 			holder.timeView = (TextView) convertView.findViewById(R.id.item_time);
 			holder.commentView = (TextView) convertView.findViewById(R.id.item_comment);
 			holder.likeView  = (TextView) convertView.findViewById(R.id.item_dz);
@@ -91,19 +91,19 @@ public final class SearchListAdapter extends BaseAdapter {
 				// not read as regex.
 				final String[] tempTxts = text.split(Pattern.quote(this.keyword));
 				if (tempTxts != null) {
-					final List texts = new ArrayList();
-					final List colors = new ArrayList();
+					final ArrayList texts = new ArrayList();
+					final ArrayList colors = new ArrayList();
 					for (int i = 0; i < tempTxts.length; i++) {
 						if (tempTxts[i] != null && !tempTxts.equals("")) {
 							texts.add(tempTxts[i]);
 							// Opaque black for plain pieces and opaque red for the keyword, paired
 							// by index with texts.
-							colors.add(0xff000000);
+							colors.add(Color.BLACK);
 							// A keyword sits between consecutive pieces, so none follows the last
 							// one.
 							if (i != tempTxts.length-1){
 								texts.add(this.keyword);
-								colors.add(0xffff0000);
+								colors.add(Color.RED);
 							}
 						}
 					}
@@ -113,9 +113,9 @@ public final class SearchListAdapter extends BaseAdapter {
 					for (String rest = text; this.keyword.length() > 0 && rest.endsWith(this.keyword);
 							rest = rest.substring(0, rest.length() - this.keyword.length())) {
 						texts.add(this.keyword);
-						colors.add(0xffff0000);
+						colors.add(Color.RED);
 					}
-					TextHighlighter.highlight(view, (ArrayList) texts, (ArrayList) colors);
+					TextHighlighter.highlight(view, texts, colors);
 				}
 			}
 			

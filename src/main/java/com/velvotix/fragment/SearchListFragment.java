@@ -109,7 +109,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	private void showLoading2() {
+	private void showLoadingLayout() {
 		if (loadingLayout != null) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			logoImage.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 	 */
 	private void requestSearch() {
 		searchApi.searchSubjects(keyword, page, cursor);
-		showLoading2();
+		showLoadingLayout();
 	}
 
 	public final void openItem(int itemPosition) {
@@ -212,13 +212,13 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 			break;
 
 		case 10002:
-			String ss = (String) msg.obj;
+			String searchError = (String) msg.obj;
 			// An empty list gets the full-page error with its reload controls. A non-empty list
 			// keeps its rows and only shows a toast and the failed footer.
 			if (resultItems != null && resultItems.size() == 0) {
-				showError(ss);
+				showError(searchError);
 			} else {
-				Toast.makeText(getActivity(), ss, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), searchError, Toast.LENGTH_SHORT).show();
 				finishLoading();
 				showLoadFailed();
 			}
@@ -307,7 +307,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 		if (searchApi != null && !keyword.equals("")) {
 			// Marks the next result page to replace the current rows rather than append to them.
 			refreshing = true;
-			showLoading2();
+			showLoadingLayout();
 
 			// A new keyword restarts paging at page 1 with cursor -1.
 			this.page = 1;
@@ -363,7 +363,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			if (keyword != null && !keyword.equals("") && searchApi != null
 					&& resultItems != null) {
-				showLoading2();
+				showLoadingLayout();
 				searchApi.searchSubjects(keyword, page, cursor);
 			} else {
 				Toast.makeText(getActivity(), "请输入关键字!", Toast.LENGTH_SHORT)
@@ -467,7 +467,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 		if (keyword != null && !keyword.equals("")) {
 			this.page = 1;
 			searchApi.searchSubjects(keyword, page, cursor);
-			showLoading2();
+			showLoadingLayout();
 		} else {
 			Toast.makeText(getActivity(), "请输入关键字!", Toast.LENGTH_SHORT).show();
 		}
