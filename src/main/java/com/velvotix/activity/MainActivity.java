@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.velvotix.R;
 import com.velvotix.fragment.LoginFragment;
 import com.velvotix.fragment.PersonInfoFragment;
-import com.velvotix.fragment.RefreshCallback;
-import com.velvotix.fragment.Refreshable;
+import com.velvotix.fragment.LoginListener;
+import com.velvotix.fragment.LogoutListener;
 import com.velvotix.fragment.ResultCallback;
 import com.velvotix.fragment.RetryCallback;
 import com.velvotix.fragment.SearchFragment;
@@ -30,7 +30,7 @@ import com.velvotix.util.UpdateChecker;
 import com.velvotix.view.ConfirmDialog;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener,
-		Refreshable, RefreshCallback, ResultCallback, RetryCallback {
+		LoginListener, LogoutListener, ResultCallback, RetryCallback {
 	
 	private SearchFragment searchFragment;
 	private LoginFragment loginFragment;
@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	@Override
-	public final void refresh() {
+	public final void onLogout() {
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		if (!loginFragment.isAdded()) {

@@ -39,25 +39,25 @@ public final class UploadControl extends BaseControl implements RequestCallback 
     }
 
     @Override
-    public void onResponse(final int totalResultCount, final ActionResponse response) {
+    public void onResponse(final int what, final ActionResponse response) {
         int responseCode = response.getCode();
         Log.e("UploadControl", "code = " + responseCode);
         lastResponse = response;
 
-        // Handler receivers rely on this layout: what holds the value passed as totalResultCount,
+        // Handler receivers rely on this layout: what holds the request code,
         // and arg2 holds the response code.
         Message msg = handler.obtainMessage();
         msg.arg2 = responseCode;
-        msg.what = totalResultCount;
+        msg.what = what;
         handler.sendMessage(msg);
     }
 
     @Override
-    public void onError(final int totalResultCount, final String result) {
+    public void onError(final int what, final String text) {
 
         Message msg = handler.obtainMessage();
         // 请求码映射为失败消息码
-        switch (totalResultCount) {
+        switch (what) {
             case 10009:
                 msg.what = 10010;
                 break;
@@ -74,10 +74,10 @@ public final class UploadControl extends BaseControl implements RequestCallback 
             default:
                 break;
         }
-        // A null or empty result is replaced by a fixed text, so obj is never null when it reaches
+        // A null or empty text is replaced by a fixed text, so obj is never null when it reaches
         // the handler.
-        if (result != null && !result.equals("")) {
-            msg.obj = result;
+        if (text != null && !text.equals("")) {
+            msg.obj = text;
         } else {
             // 0 表示当前无网络连接
             if (NetworkUtil.getNetworkState(context) == 0) {
@@ -111,10 +111,10 @@ public final class UploadControl extends BaseControl implements RequestCallback 
     /**
      * @param filePath
      *            filePath
-     * @param fileName
-     *            fileName
+     * @param fileType
+     *            fileType
      */
-    public void uploadFile(final String filePath, final String fileName) {
-        new Thread(new UploadFileTask(this, filePath, fileName)).start();
+    public void uploadFile(final String filePath, final String fileType) {
+        new Thread(new UploadFileTask(this, filePath, fileType)).start();
     }
 }

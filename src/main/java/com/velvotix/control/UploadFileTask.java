@@ -13,20 +13,20 @@ final class UploadFileTask implements Runnable {
 
     private final String filePath;
 
-    private final String fileName;
+    private final String fileType;
 
     /**
      * @param uploadControl
      *            uploadControl
      * @param filePath
      *            filePath
-     * @param fileName
-     *            fileName
+     * @param fileType
+     *            fileType
      */
-    UploadFileTask(final UploadControl uploadControl, final String filePath, final String fileName) {
+    UploadFileTask(final UploadControl uploadControl, final String filePath, final String fileType) {
         this.uploadControl = uploadControl;
         this.filePath = filePath;
-        this.fileName = fileName;
+        this.fileType = fileType;
     }
 
     @Override
@@ -42,9 +42,8 @@ final class UploadFileTask implements Runnable {
         request.setUrl(System.getProperty("velvotix.upload.server", "https://203.0.113.8:8443") + "/hx/ServiceServlet");
         request.setViewId("1");
         request.setFilePath(filePath);
-        // The file name is passed through setFileType, and the stored path is keyed as
-        // "subject_path".
-        request.setFileType(fileName);
+        // The stored path is keyed as "subject_path".
+        request.setFileType(fileType);
         request.setPathKey("subject_path");
         // The request is tagged 10011, so a failure text arrives as 10012.
         uploadControl.requestSender.sendRequest(request, 10011);

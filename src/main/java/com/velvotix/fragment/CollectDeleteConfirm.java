@@ -16,10 +16,10 @@ final class CollectDeleteConfirm implements ConfirmListener
     private final int position;
     private final ConfirmDialog dialog;
 
-    CollectDeleteConfirm(MyCollectFragment widget, int position,
+    CollectDeleteConfirm(MyCollectFragment fragment, int position,
 	    ConfirmDialog dialog)
     {
-	fragment = widget;
+	this.fragment = fragment;
 	this.position = position;
 	this.dialog = dialog;
     }
@@ -30,14 +30,14 @@ final class CollectDeleteConfirm implements ConfirmListener
         // An out-of-range position or a missing manager or list skips the removal.
         if ((fragment.collectManager != null) && (fragment.collectList != null) && (this.position < fragment.collectList.size()))
         {
-          int i = fragment.prefs.getInt("cur_user_id");
+          int userId = fragment.prefs.getInt("cur_user_id");
           // The id is read before the item is removed from the list.
-          fragment.collectManager.removeCollect(String.valueOf(i), ((Doctor) fragment.collectList.get(position)).getId() + "");
+          fragment.collectManager.removeCollect(String.valueOf(userId), ((Doctor) fragment.collectList.get(position)).getId() + "");
           fragment.collectList.remove(this.position);
           if (fragment.collectList.size() == 0)
           {
             fragment.hideFooter();
-            // 0 is View.VISIBLE, so the empty label shows once the last entry is gone.
+            // The empty label shows once the last entry is gone.
             fragment.emptyLabel.setVisibility(View.VISIBLE);
           }
           fragment.collectAdapter.notifyDataSetChanged();

@@ -23,9 +23,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	private EditText userNameInput;
 	private EditText passwordInput;
 	private LoginControl loginControl;
-	private Refreshable loginListener;
+	private LoginListener loginListener;
 
-	public final void setLoginListener(Refreshable listener) {
+	public final void setLoginListener(LoginListener listener) {
 		this.loginListener = listener;
 	}
 

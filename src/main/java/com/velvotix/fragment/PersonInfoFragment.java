@@ -22,14 +22,14 @@ import java.util.ArrayList;
 public class PersonInfoFragment extends BaseFragment implements View.OnClickListener {
 	private static final String[] USER_KEYS = { "cur_user_id", "cur_user_name", "cur_user_icon",
 			"login_name", "login_psw" };
-	private RefreshCallback logoutListener;
+	private LogoutListener logoutListener;
 	private final MyUploadFragment uploadFragment = new MyUploadFragment();
 	private final MyCollectFragment collectFragment = new MyCollectFragment();
 	private ViewPager pager;
 	private TextView userName;
 	private ImageView userIcon;
 
-	public final void setLogoutListener(RefreshCallback listener) {
+	public final void setLogoutListener(LogoutListener listener) {
 		this.logoutListener = listener;
 	}
 
@@ -91,7 +91,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 				prefs.removeKey(key);
 			}
 			if (logoutListener != null) {
-				logoutListener.refresh();
+				logoutListener.onLogout();
 			}
 			break;
 		}

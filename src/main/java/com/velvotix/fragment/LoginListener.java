@@ -3,6 +3,6 @@ package com.velvotix.fragment;
 /**
  * Single-method hook. Each implementer decides what a successful login shows.
  */
-public interface Refreshable {
+public interface LoginListener {
 	public void onLoginSuccess();
 }
