@@ -137,11 +137,11 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 			startActivity(intent);
 		} else {
 			if (helper != null && position < resultItems.size()) {
-				Doctor tmp = (Doctor) resultItems.get(position);
+				Doctor item = (Doctor) resultItems.get(position);
 				int userId = prefs.getInt("cur_user_id");
-				if (!helper.isCollected(userId, tmp.getId())) {
-					helper.addCollect(userId, tmp);
-					searchPresenter.collectSubject(userId, tmp.getId());
+				if (!helper.isCollected(userId, item.getId())) {
+					helper.addCollect(userId, item);
+					searchPresenter.collectSubject(userId, item.getId());
 				} else {
 					Toast.makeText(FormListActivity.this, "您已收藏过了", Toast.LENGTH_SHORT).show();
 				}
@@ -159,9 +159,9 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			if (searchPresenter != null && helper != null && position < resultItems.size()) {
 				int userId = prefs.getInt("cur_user_id");
-				Doctor tmp = (Doctor) resultItems.get(position);
-				if (!helper.isLiked(userId, tmp.getId())) {
-					searchPresenter.likeSubject(userId, tmp.getId());
+				Doctor item = (Doctor) resultItems.get(position);
+				if (!helper.isLiked(userId, item.getId())) {
+					searchPresenter.likeSubject(userId, item.getId());
 				} else {
 					Toast.makeText(FormListActivity.this, "您已点过赞了", Toast.LENGTH_SHORT).show();
 				}
@@ -286,17 +286,17 @@ public class FormListActivity extends BaseActivity implements View.OnClickListen
 
 	public final void onItemClick(int position) {
 		if (resultItems != null && resultItems.size() > position) {
-			Doctor tmp = (Doctor)resultItems.get(position);
-			if (tmp.getScore() == 0) {
+			Doctor item = (Doctor)resultItems.get(position);
+			if (item.getScore() == 0) {
 				if (AppState.sessionId.equals("")) {
 					final ConfirmDialog confirmDialog = new ConfirmDialog(this, 3);
 					confirmDialog.setTitleText("观看精品贴需要先登录!").setMessageText("是否登录?").setCancelText("取消").setConfirmText("登录").showCancelButton(true).setConfirmClickListener(new LoginRedirectListener(this, confirmDialog));
 					confirmDialog.show();
 				} else {
-					openDetail(tmp);
+					openDetail(item);
 				}
 			} else {
-				openDetail(tmp);
+				openDetail(item);
 			}
 		}
 	}

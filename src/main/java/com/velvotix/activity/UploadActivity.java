@@ -105,10 +105,10 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
     
     private void showUploadError(String error){
     	dismissLoading();
-		ConfirmDialog builder = new ConfirmDialog(this, 1);
-		builder.setTitleText("上传失败!");
-		builder.setMessageText(error);
-		builder.show();
+		ConfirmDialog dialog = new ConfirmDialog(this, 1);
+		dialog.setTitleText("上传失败!");
+		dialog.setMessageText(error);
+		dialog.show();
     }
 	
 	/*
@@ -148,10 +148,10 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 			bitmap = null;
 			fromCamera = false;
 			uploadingImage = false;
-			ConfirmDialog  builder = new ConfirmDialog(this, 2);
-			builder.setTitleText("上传成功!");
-			builder.setMessageText("正在审核中...\n审核通过后您会得到10个积分奖励");
-			builder.show();
+			ConfirmDialog  dialog = new ConfirmDialog(this, 2);
+			dialog.setTitleText("上传成功!");
+			dialog.setMessageText("正在审核中...\n审核通过后您会得到10个积分奖励");
+			dialog.show();
 			break;
 		case 10010:
 			showUploadError((String)msg.obj);
@@ -197,9 +197,8 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 				if (data != null) {
 					Bundle bundle = data.getExtras();
 					if (bundle != null) {
-						Object obj = bundle.get("data");
 						// fromCamera makes saveBitmap write the file whatever its size.
-						bitmap = (Bitmap)obj;
+						bitmap = (Bitmap) bundle.get("data");
 						fromCamera = true;
 						
 						// 显示
@@ -276,8 +275,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-		int vid = v.getId();
-		switch(vid){
+		switch(v.getId()){
 		case R.id.head_back:
 			this.finish();
 			break;

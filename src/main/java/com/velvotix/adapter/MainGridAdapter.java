@@ -65,7 +65,7 @@ public final class MainGridAdapter extends BaseAdapter {
 		} else {
 			holder.redDotView.setVisibility(View.GONE);
 		}
-		holder.iconView.setImageResource(((ChoiceOption) this.items.get(position)).index);  
+		holder.iconView.setImageResource(((ChoiceOption) this.items.get(position)).iconId);  
 		holder.titleView.setText(((ChoiceOption) this.items.get(position)).label);  
 		return convertView;
 	}

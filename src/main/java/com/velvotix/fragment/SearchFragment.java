@@ -49,7 +49,7 @@ public class SearchFragment extends BaseFragment implements SearchListener,
 		for (String tag : getResources().getStringArray(R.array.upload_tags)) {
 			ChoiceOption option = new ChoiceOption();
 			option.label = tag;
-			option.index = R.drawable.main_grid_icon;
+			option.iconId = R.drawable.main_grid_icon;
 			options.add(option);
 		}
 		GridView grid = (GridView) rootView.findViewById(R.id.main_grid);

@@ -1,10 +1,10 @@
 package com.velvotix.model;
 
 /**
- * Plain mutable holder; selected starts false and index at 0.
+ * Plain mutable holder; selected starts false and iconId at 0.
  */
 public final class ChoiceOption {
 	public String label; // 选项内容
-	public int index; // 选项编号
+	public int iconId; // 选项图标
 	public boolean selected = false; // 是否被选择
 }
