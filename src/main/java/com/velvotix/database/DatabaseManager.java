@@ -72,25 +72,25 @@ public final class DatabaseManager {
                     // COMMENT_COUNT→photo. addCollect writes the same mapping, so the two methods
                     // must change together.
                     int id = cursor.getInt(cursor.getColumnIndex("SUB_ID"));
-                    int score = cursor.getInt(cursor.getColumnIndex("TYPE"));
+                    int type = cursor.getInt(cursor.getColumnIndex("TYPE"));
                     String name = cursor.getString(cursor.getColumnIndex("TITAL"));
-                    String hospital = cursor.getString(cursor.getColumnIndex("BRIEF_INTRODUCTION"));
-                    String title = cursor.getString(cursor.getColumnIndex("IMAGE"));
-                    String department = cursor.getString(cursor.getColumnIndex("TIME"));
-                    String imageUrl = cursor.getString(cursor.getColumnIndex("COMMENT_COUNT"));
+                    String intro = cursor.getString(cursor.getColumnIndex("BRIEF_INTRODUCTION"));
+                    String image = cursor.getString(cursor.getColumnIndex("IMAGE"));
+                    String time = cursor.getString(cursor.getColumnIndex("TIME"));
+                    String commentCount = cursor.getString(cursor.getColumnIndex("COMMENT_COUNT"));
 
                     doctor.setId(id);
-                    doctor.setScore(score);
+                    doctor.setScore(type);
                     doctor.setName(name);
-                    doctor.setHospital(hospital);
+                    doctor.setHospital(intro);
                     // 只保留网络图片地址
-                    if (title != null && title.startsWith("http")) {
-                        doctor.setTitle(title);
+                    if (image != null && image.startsWith("http")) {
+                        doctor.setTitle(image);
                     } else {
                         doctor.setTitle(null);
                     }
-                    doctor.setDepartment(department);
-                    doctor.setPhoto(imageUrl);
+                    doctor.setDepartment(time);
+                    doctor.setPhoto(commentCount);
 
                     doctorList.add(doctor);
                     cursor.moveToNext();

@@ -106,11 +106,11 @@ public final class UpdateChecker extends BaseControl implements RequestCallback 
 	 * 检测版本信息
 	 */
 	public final void checkVersion() {
-		int Width = 0;
+		int width = 0;
 		if (loadingDialog == null) {
-			Width = (int) (activity.getWindowManager().getDefaultDisplay()
+			width = (int) (activity.getWindowManager().getDefaultDisplay()
 					.getWidth() * 0.7);
-			loadingDialog = new CommonDialog(activity, Width,
+			loadingDialog = new CommonDialog(activity, width,
 					R.layout.login_dlg);
 		}
 		loadingDialog.setCanceledOnTouchOutside(false);
