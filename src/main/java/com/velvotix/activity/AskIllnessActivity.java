@@ -156,7 +156,7 @@ public class AskIllnessActivity extends BaseActivity implements View.OnClickList
 		if (searchContent != null && !searchContent.equals(""))
 		{
 			showLoading("加载中...");
-			loader.loadHotTags();
+			loader.loadSearchTypes();
 		} else
 		{
 			Toast.makeText(this, "请输入关键字!", Toast.LENGTH_SHORT).show();

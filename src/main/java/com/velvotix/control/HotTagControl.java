@@ -33,7 +33,7 @@ public final class HotTagControl extends BaseControl
 	/**
 	 * 加载搜索分类信息
 	 */
-	public void loadHotTags() {
+	public void loadSearchTypes() {
 		new Thread(new SearchTypeTask(this)).start();
 	}
 	

@@ -79,13 +79,13 @@ public class ControlNetworkTest extends StandInTest {
     public void serverDownGivesTheConnectMessage() throws Exception {
         pointAt(downAddress());
         HotTagControl control = new HotTagControl(RuntimeEnvironment.getApplication(), handler);
-        control.loadHotTags();
+        control.loadSearchTypes();
         Message msg = next();
         assertEquals(10020, msg.what);
         assertEquals("操作失败!", msg.obj);
         org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        control.loadHotTags();
+        control.loadSearchTypes();
         assertEquals("网络异常,请检查网络连接!", next().obj);
     }
 
