@@ -344,7 +344,8 @@ public final class GestureImageTouchListener
       this.flingAnimation.setVelocityY(this.flingDetector.getVelocityY());
       this.view.startAnimation(this.flingAnimation);
     }
-    // The actions are compared unmasked, so secondary-pointer up and down events match none of these branches.
+    // The actions are compared unmasked, so secondary-pointer up and down events match none of
+    // these branches.
     if (event.getAction() == MotionEvent.ACTION_UP)
     {
       resetPosition();
